@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.example.jczp.R;
 import com.example.variable.Global;
 
 import de.tavendo.autobahn.WebSocketConnection;
@@ -26,8 +27,8 @@ public class WebSocket_Thread
 {
 	private static String TAG = "ZT_recruitemnt";
 	
-	private static final String wsurl = "ws://192.168.1.6:8091/app/ws/1";
-	private String websocket_url = "ws://192.168.1.6:8091/app/ws/1";
+	private static final String wsurl = Global.getInstance().getString(R.string.websocket_address) + "/app/ws/1";
+	private String websocket_url = Global.getInstance().getString(R.string.websocket_address) + "/app/ws/1";
 	private WebSocketClient socketClient;
     private WebSocketConnection mConnect = new WebSocketConnection();
 	private Handler handler;

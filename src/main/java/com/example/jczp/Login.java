@@ -122,7 +122,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					}
 					break;
 				case WECHAT_RESULT:// 微信登录全局唯一凭证（accessToken）获取结果
-					http_thread.Http_thread("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WX_APP_ID
+					http_thread.Http_thread(getString(R.string.wechat_api_address) + "/sns/oauth2/access_token?appid=" + WX_APP_ID
 							+ "&secret=YOUR_WECHAT_APP_SECRET&code=" + msg.obj.toString()
 							+ "&grant_type=authorization_code", WECHAT_INFO_RESULT);
 					break;

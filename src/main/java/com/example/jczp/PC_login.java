@@ -64,7 +64,7 @@ public class PC_login extends Activity implements View.OnClickListener{
 		case R.id.yes_button:
 			Map<String, Object> map=new HashMap<String, Object>();
 			map.put("token", getIntent().getStringExtra("QR_code"));
-			http_Thread.post_info("https://www.scanlogin.example/phoneScan", LOGIN_RESULT, map);
+			http_Thread.post_info(getString(R.string.scan_login_address) + "/phoneScan", LOGIN_RESULT, map);
 			break;
 		case R.id.no_button:
 			Intent intent=new Intent(PC_login.this,ZT_host.class);

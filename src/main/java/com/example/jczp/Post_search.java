@@ -280,9 +280,9 @@ public class Post_search extends BaseActivity implements View.OnClickListener,Ad
 	protected void initData() {
 		http_thread = new Http_Thread(handler);
 		
-		post_search_url = "https://www.jobsearch.example/cus/mobileSearch";
+		post_search_url = getString(R.string.search_address) + "/cus/mobileSearch";
 		search_label_url = getString(R.string.IP_address)+"/app/rest/api/getHotPostCustomers";
-		search_content_url = "http://192.168.1.2:9091/cus/suggest";
+		search_content_url = getString(R.string.search_address) + "/cus/suggest";
 		
 		
 		search_layout = (RelativeLayout)findViewById(R.id.search_layout);

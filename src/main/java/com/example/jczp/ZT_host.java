@@ -1796,7 +1796,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 				intent.setClass(ZT_host.this, User_recommend.class);
 			}else{
 				intent.setClass(ZT_host.this, Banner_h5.class);
-				intent.putExtra("url","http://192.168.1.160:9091/toWenZhangPage?wenzhang_id=6");
+				intent.putExtra("url",getString(R.string.article_address) + "/toWenZhangPage?wenzhang_id=6");
 			}
 			startActivity(intent);
 			break;
@@ -2395,7 +2395,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 				http_thread.post_info(post_info_url, SELECT_CITY_REFRESH,
 						params_1);
 			}else{
-				String post_search_url = "https://jobs.example/cus/mobileSearch";
+				String post_search_url = getString(R.string.search_address) + "/cus/mobileSearch";
 				Map<String, String> params_1 = new HashMap<>();
 				params_1.put("queryString", daohang_data.get(index).get("name").toString());
 				params_1.put("queryKey", daohang_data.get(index).get("queryKey").toString());
