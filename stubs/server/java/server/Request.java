@@ -14,10 +14,13 @@ public class Request {
 
 	public final JsonObject body;
 	public final Map<String, String> query;
+	/** The body as sent (for multipart uploads, which are not parsed). */
+	public final byte[] raw;
 
-	Request(JsonObject body, Map<String, String> query) {
+	Request(JsonObject body, Map<String, String> query, byte[] raw) {
 		this.body = body;
 		this.query = query;
+		this.raw = raw;
 	}
 
 	/** A field of the body or the query as text, or null when it is absent or null. */
