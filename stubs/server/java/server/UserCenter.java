@@ -77,15 +77,18 @@ public class UserCenter {
 				"contacts_phone", "work_time", "work_address"));
 	}
 
-	/** The code typed must be the last one sent to the phone (server-jobs' sms_codes {phone, code}). */
+	/** The code typed must be the one last sent to the phone for "change_password" (sms_codes), used up here. */
 	static JsonObject changePassword(Request r) {
 		JsonObject user = Backend.store.find("users", "phone", r.get("phone"));
-		List<JsonObject> codes = rows("sms_codes", "phone", r.get("phone", ""));
-		String typed = r.get("user_verifyCode", "");
-		if (user == null || codes.isEmpty() || typed.isEmpty() || r.get("password", "").isEmpty()
-				|| !text(codes.get(codes.size() - 1), "code").equals(typed)) {
+		JsonObject sent = null;
+		for (JsonObject row : rows("sms_codes", "phone", r.get("phone", ""))) {
+			sent = text(row, "type").equals("change_password") ? row : sent;
+		}
+		if (user == null || sent == null || r.get("password", "").isEmpty()
+				|| !text(sent, "verify_code").equals(r.get("user_verifyCode", ""))) {
 			return Request.code("1");
 		}
+		Backend.store.table("sms_codes").remove(sent);
 		user.addProperty("password", r.get("password"));
 		return Request.code("0");
 	}
