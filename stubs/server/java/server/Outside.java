@@ -171,7 +171,7 @@ public class Outside {
 
 	/** The huodong row (server-money's) wenzhang_id names, with links to the top posts. */
 	static void article(HttpExchange exchange) throws IOException {
-		String id = new Request(new JsonObject(), Backend.query(exchange.getRequestURI().getRawQuery())).get("wenzhang_id");
+		String id = Backend.query(exchange.getRequestURI().getRawQuery()).get("wenzhang_id");
 		StringBuilder body = new StringBuilder();
 		JsonObject huodong;
 		synchronized (Backend.store) {
@@ -194,7 +194,7 @@ public class Outside {
 
 	/** The page a shared post links to. */
 	static void jobPage(HttpExchange exchange) throws IOException {
-		String id = new Request(new JsonObject(), Backend.query(exchange.getRequestURI().getRawQuery())).get("recId");
+		String id = Backend.query(exchange.getRequestURI().getRawQuery()).get("recId");
 		JsonObject job;
 		String company;
 		synchronized (Backend.store) {
