@@ -148,7 +148,7 @@ public class WebSocket_Thread
     }
     
     protected void onDestroy() {
-        super.destroy();
+        interrupt();
         mConnect.disconnect();
     }
 	
