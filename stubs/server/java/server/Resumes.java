@@ -41,6 +41,7 @@ public class Resumes {
 		Backend.on("/app/rest/api/resume/work/experience", r -> entry(r, "work_experiences", "workExperience", WORK));
 		Backend.on("/app/rest/api/resume/save_work_experience", r -> saveEntry(r, "work_experiences", WORK));
 		Backend.on("/app/rest/api/resume/delete_work_experience", r -> deleteEntry(r, "work_experiences", "work_experience_id"));
+		Backend.on("/app/rest/api/resume/delete_work_experience/{id}", Resumes::deleteWork);
 		Backend.on("/app/rest/api/getCities", Resumes::cities);
 		Backend.on("/app/rest/api/user", Resumes::profile);
 		Backend.on("/app/rest/api/user/update", Resumes::saveProfile);
@@ -143,6 +144,21 @@ public class Resumes {
 			return Request.code("1");
 		}
 		Backend.store.table(table).remove(row);
+		refresh(user);
+		return Request.code("0");
+	}
+
+	/**
+	 * User_work_experience_info names the entry in the path and sends no login_token, so the
+	 * entry is found by its id alone, with no session to check its owner against.
+	 */
+	static JsonObject deleteWork(Request r) {
+		JsonObject row = Backend.store.find("work_experiences", "id", r.get("id"));
+		JsonObject user = row == null ? null : Backend.store.find("users", "id", text(row, "user_id"));
+		if (user == null) {
+			return Request.code("1");
+		}
+		Backend.store.table("work_experiences").remove(row);
 		refresh(user);
 		return Request.code("0");
 	}
