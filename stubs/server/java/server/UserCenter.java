@@ -114,6 +114,7 @@ public class UserCenter {
 			JsonObject job = Backend.store.find("recruitments", "id", text(row, "recruitment_id"));
 			if (job != null) {
 				JsonObject item = copy(job, new JsonObject(), JOB);
+				item.addProperty("short_name", text(Jobs.company(job), "short_name"));
 				item.addProperty("id", text(job, "id"));
 				item.addProperty("TIME", text(row, timeField));
 				list.add(item);

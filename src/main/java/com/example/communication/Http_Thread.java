@@ -27,15 +27,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-/**
- * Each call starts a new thread and stores the reply in one shared field, so overlapping calls on
- * one instance can hand each other's text to the handler.
- */
 public class Http_Thread
 {
 	private static String TAG = "ZT_recruitemnt";
 	private static final int TOKEN_ERROR = 2457;
-	private String client_result_String;
 	private Thread http_thread;
 	public Handler mHandler;
 	public Global app;
@@ -58,7 +53,7 @@ public class Http_Thread
 				{
 				public void run() 
 				{
-					client_result_String=null;
+					String client_result_String=null;
 					
 					Log.v(TAG,"Http_thread,url =="+api_url);
 					
@@ -114,7 +109,7 @@ public class Http_Thread
 				{
 				public void run() 
 				{
-					client_result_String=null;
+					String client_result_String=null;
 					
 					Log.v(TAG,"post_thread,url =="+api_url);
 					
@@ -192,7 +187,7 @@ public class Http_Thread
 				{
 				public void run() 
 				{
-					client_result_String=null;
+					String client_result_String=null;
 					
 					Log.v(TAG,"post_thread,url =="+api_url);
 					
@@ -284,7 +279,7 @@ public class Http_Thread
 				{
 				public void run() 
 				{
-					client_result_String=null;
+					String client_result_String=null;
 					
 					Log.v(TAG,"post_thread,url =="+api_url);
 					

@@ -266,10 +266,11 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
-            // The network thread reports failure by sending this text as msg.obj. Returning early
-            // leaves the progress HUD showing and the list unchanged.
+            // The network thread reports failure by sending this text as msg.obj. The progress
+            // HUD is put away and the list left unchanged.
             if (msg.obj!=null&&msg.obj.toString().equals("网络不给力"))
             {
+                scheduleDismiss();
                 return;
             }
             switch (msg.what){

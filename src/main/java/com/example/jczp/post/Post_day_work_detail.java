@@ -117,6 +117,12 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Reply to the contact request, failed or not: it re-enables the image disabled when
+            // the request was sent, so only one request is in flight at a time.
+            if(msg.what == GET_KEFU_INFO_RESUME){
+                scheduleDismiss();
+                contactImage.setEnabled(true);
+            }
             // Any message whose payload is exactly this text is dropped before dispatch, whatever
             // its code.
             if(msg.obj != null && msg.obj.toString().equals("网络不给力")) return;
@@ -125,10 +131,6 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                     analyse_info(msg.obj.toString());
                     break;
                 case GET_KEFU_INFO_RESUME:
-                    // Reply to the contact request. It re-enables the image disabled when the
-                    // request was sent, so only one request is in flight at a time.
-                    scheduleDismiss();
-                    contactImage.setEnabled(true);
                     try{
                         JSONTokener jsonTokener = new JSONTokener(msg.obj.toString());
                         JSONObject person = (JSONObject) jsonTokener.nextValue();

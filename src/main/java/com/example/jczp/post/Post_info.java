@@ -140,6 +140,12 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The progress HUD shown when the contact request started is dismissed here, and the
+            // contact icon re-enabled, before a failed or malformed reply can end the handling.
+            if (msg.what == GET_KEFU_INFO_RESUME) {
+                scheduleDismiss();
+                contact_image.setEnabled(true);
+            }
             // Any reply equal to the network-failure text is dropped before dispatch, for every
             // message type. Messages with a null obj pass through to the switch, and the cases
             // that call msg.obj.toString() would throw on them.
@@ -221,11 +227,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
                     startActivity(intent);
                     break;
                 case GET_KEFU_INFO_RESUME:
-                    // The progress HUD shown when the contact request started is dismissed here.
-                    // The contact icon is re-enabled before parsing, so a malformed reply still
-                    // leaves it clickable. The chat only opens when the code is "0".
-                    scheduleDismiss();
-                    contact_image.setEnabled(true);
+                    // The chat only opens when the code is "0".
                     try {
                         JSONTokener jsonTokener = new JSONTokener(msg.obj.toString());
                         // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
