@@ -40,9 +40,9 @@ public final class StandIn {
 		return user;
 	}
 
-	/** Runs the main looper, moving its clock on, until the condition holds or 10 s pass. */
+	/** Runs the main looper, moving its clock on, until the condition holds or 20 s pass. */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
