@@ -26,6 +26,7 @@ public class UserCenter {
 
 	static void register() {
 		Backend.on("/app/rest/api/get_recommend_list", UserCenter::recommends);
+		Backend.on("/app/rest/api/add_recommend", UserCenter::addRecommend);
 		Backend.on("/app/rest/api/my_invitation", UserCenter::invitations);
 		Backend.on("/app/rest/api/spec_invitation", UserCenter::invitation);
 		Backend.on("/app/rest/api/change_password", UserCenter::changePassword);
@@ -54,6 +55,23 @@ public class UserCenter {
 			list.add(item);
 		}
 		return reply("recommendList", list);
+	}
+
+	/** A new referral (name and phone), whose friend is not hired yet; a phone is referred once. */
+	static JsonObject addRecommend(Request r) {
+		JsonObject user = r.requireUser();
+		String name = r.get("recommend_name", ""), phone = r.get("recommend_phone", "");
+		if (name.isEmpty() || !phone.matches("1\\d{10}")) {
+			return Money.failure("请填写好友的姓名和手机号");
+		}
+		if (Backend.store.find("recommends", "recommend_phone", phone) != null) {
+			return Money.failure("该好友已被推荐");
+		}
+		JsonObject row = copy(r.body, new JsonObject(), "recommend_name", "recommend_phone");
+		row.addProperty("user_id", text(user, "id"));
+		row.addProperty("status", "0");
+		Backend.store.insert("recommends", row);
+		return Request.code("0");
 	}
 
 	static JsonObject invitations(Request r) {

@@ -170,7 +170,7 @@ public class Tixian extends Activity implements View.OnClickListener{
 			// card must be chosen.
 			if (tixian_money_edit.getText().toString().equals("0.0")) {
 				Toast.makeText(this, "您的余额为0", Toast.LENGTH_SHORT).show();
-			}else if(Float.valueOf(tixian_money_edit.getText().toString()) < 100){
+			}else if(!tixian_money_edit.getText().toString().equals("") && Float.valueOf(tixian_money_edit.getText().toString()) < 100){
 				Toast.makeText(this, "提现金额必须大于100", Toast.LENGTH_SHORT).show();
 			}else if (tixian_money_edit.getText().toString().equals("") ||
 					Float.valueOf(tixian_money_edit.getText().toString()) > Float.valueOf(all_money)) {

@@ -85,12 +85,12 @@ public class User_advance_money extends BaseActivity implements View.OnClickList
 		// The amount field is display only; it is filled from the server's advance_money.
 		tixian_money_edit.setEnabled(false);
 
+		// The card request is sent with no fields, then the advance query with "flag"; each has
+		// its own map and Http_Thread, since overlapping calls on one instance mix their replies.
+		http_Thread.post_info(get_bank_info_url, GET_BANK_INFO_RESULT, new HashMap<String, Object>());
 		Map<String, Object> map = new HashMap<String, Object>();
-		// The same map is reused: the card request is sent first with no fields, then "flag" is
-		// added for the advance query.
-		http_Thread.post_info(get_bank_info_url, GET_BANK_INFO_RESULT, map);
 		map.put("flag", "YuzhiShenqing");
-		http_Thread.post_info(get_advance_info_url, GET_ADVANCE_INFO_RESULT, map);
+		new Http_Thread(handler).post_info(get_advance_info_url, GET_ADVANCE_INFO_RESULT, map);
 	}
 	@Override
 	public void onClick(View v) {
