@@ -37,6 +37,7 @@ public final class StandIn {
 		app.setUser_id(user.get("id").getAsString());
 		app.setUser_nickname(user.get("nickname").getAsString());
 		app.setUser_phone(phone);
+		app.setUser_head_image_path(user.get("head_image_path").getAsString());
 		return user;
 	}
 
