@@ -3,7 +3,11 @@ package com.example.variable;
 import android.app.Application;
 import android.os.Handler;
 
+import com.example.jczp.talk.CustomPrivateConversationProvider;
+import com.example.jczp.talk.CustomizeMessage;
 import com.umeng.message.PushAgent;
+
+import io.rong.imkit.RongIM;
 
 /**
  * The application object: the login session and the user's profile, shared by every screen,
@@ -38,6 +42,9 @@ public class Global extends Application {
 		super.onCreate();
 		instance = this;
 		mPushAgent = PushAgent.getInstance(this);
+		RongIM.init(this);
+		RongIM.registerMessageType(CustomizeMessage.class);
+		RongIM.registerMessageTemplate(new CustomPrivateConversationProvider());
 	}
 
 	/** Resets the session: the token and everything known about the user. */
