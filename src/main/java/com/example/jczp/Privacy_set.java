@@ -1,0 +1,30 @@
+package com.example.jczp;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+/*
+    隐私设置
+ */
+public class Privacy_set extends Activity implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.agreement_interface);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		((TextView) findViewById(R.id.title_text)).setText(R.string.privacy_set_title);
+		((TextView) findViewById(R.id.content_text)).setText(R.string.privacy_set_text);
+		Button back_button = (Button) findViewById(R.id.back_button);
+		back_button.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		onBackPressed();
+	}
+}
