@@ -185,6 +185,7 @@ public class Bind_account extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.setClass(this, Bind.class);
+		intent.putExtras(getIntent());
 		startActivity(intent);
 		finish();
 	}

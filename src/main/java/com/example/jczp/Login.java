@@ -64,7 +64,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
-				hud.dismiss();
+				scheduleDismiss();
 			} else {
 				switch (msg.what) {
 				case LOGIN_RESULT:// 账号登录校验后结果
@@ -200,7 +200,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					} catch (JSONException ex) {
 						Log.v(TAG, "ex = " + ex.toString());
 					}
-					hud.dismiss();
+					scheduleDismiss();
 					break;
 				case RONG_CLOUD_TOKEN_RESULT:
 					scheduleDismiss();
@@ -313,7 +313,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						Log.v(TAG, "UserInfo=" + o.toString());
 						Map<String, String> map = new HashMap<>();
 						map.put("qq_id", openidString);
-						map.put("flag", "0");
+						map.put("flag", "1");
 						JsonUtil json_transfer = new JsonUtil();
 						Log.v(TAG, "json = " + json_transfer.ObjectToJson(map));
 						http_thread.post_thread(login_url, QQ_LOGIN_RESULT, json_transfer.ObjectToJson(map));
