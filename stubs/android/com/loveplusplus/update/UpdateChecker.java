@@ -2,7 +2,8 @@ package com.loveplusplus.update;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Handler;
+
+import com.example.base.BaseActivity;
 
 /**
  * Stand-in for the copy of the update-checker library that the app carries, which no registry here
@@ -16,21 +17,11 @@ public class UpdateChecker {
 	private static final int UPDATE_DO = 37;
 
 	public static void checkForDialog(Context context) {
-		final String content;
-		final Handler handler;
-		try {
-			// Read by name: a library does not link against the app that carries it.
-			Class<?> base = Class.forName("com.example.base.BaseActivity");
-			content = (String) base.getField("update_content").get(null);
-			handler = (Handler) base.getField("update_handler").get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 		new AlertDialog.Builder(context)
 				.setTitle("发现新版本")
-				.setMessage(content)
+				.setMessage(BaseActivity.update_content)
 				.setCancelable(false)
-				.setPositiveButton("立即更新", (dialog, which) -> handler.sendEmptyMessage(UPDATE_DO))
+				.setPositiveButton("立即更新", (dialog, which) -> BaseActivity.update_handler.sendEmptyMessage(UPDATE_DO))
 				.show();
 	}
 }

@@ -79,7 +79,7 @@ public class City_select extends Activity implements View.OnClickListener, Adapt
 		city_list = (ListViewForScrollView) findViewById(R.id.city_list);
 		scrollview = (ScrollView) findViewById(R.id.scrollview);
 		
-        city_list.setDivider(new ColorDrawable(R.color.list_line));//设置分割线颜色    
+        city_list.setDivider(new ColorDrawable(getResources().getColor(R.color.list_line)));//设置分割线颜色    
         city_list.setDividerHeight(1);//设置分割线高度    
         
 		back_button.setOnClickListener(this);

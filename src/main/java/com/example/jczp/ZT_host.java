@@ -458,7 +458,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 					imagesDialog.show();
 					break;
 				// Counts replies toward the initial tab-1 screen. Only when the count reaches
-				// exactly 3 is the list redrawn, and only then are the feed page and user summary
+				// exactly 3 is the list redrawn, and only then are the feed page and activity list
 				// fetched. A fourth post, for example from a later page of jobs, does nothing
 				// here.
 				case TAB_1_CHANGE_NOTIFY:
@@ -475,11 +475,8 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 						http_thread.post_info(square_info_url,
 								SQUARE_GET_URL_RESULT, params);
 						Map<String, Object> params_1 = new HashMap<String, Object>();
-						// The huodong URL is sent with GET_USER_TONGJI_RESULT here, so its reply
-						// goes to analyse_tongji_info. The tab-4 click pairs the two the other way
-						// round.
 						http_thread.post_info(get_user_huodong_url,
-								GET_USER_TONGJI_RESULT, params_1);
+								GET_USER_HUODONG_RESULT, params_1);
 					}
 					break;
 				case DIANZAN_RESULT:
@@ -1540,7 +1537,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 	private void analyse_tongji_info(String data) {
 		try {
 			int i = 0;
-			String[] user_work_number = { "0%", "0", "5", "", "", "" };
+			String[] user_work_number = { "0%", "0", "0", "", "", "" };
 			int[] system_notify_flag = { 0, 0, 0, 0, 0, 0 };
 			JSONTokener jsonParser = new JSONTokener(data);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
