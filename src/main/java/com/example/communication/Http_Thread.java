@@ -27,6 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+/**
+ * Each call starts a new thread, which hands its own reply to the handler.
+ */
 public class Http_Thread
 {
 	private static String TAG = "ZT_recruitemnt";
