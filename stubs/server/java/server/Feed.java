@@ -12,8 +12,9 @@ import java.util.List;
 
 /**
  * The host screen's feeds: the community posts with their pictures, comments, replies and likes
- * (tables squares, square_comments, upvotes), the banners (ads), the payout notices (payouts) and
- * the app's update notice (app_versions).
+ * (tables squares, square_comments, upvotes), the messages to a user and the reports of posts
+ * (square_reports), the banners (ads), the payout notices (payouts) and the app's update notice
+ * (app_versions).
  */
 public class Feed {
 
@@ -23,6 +24,10 @@ public class Feed {
 		Backend.on("/app/rest/api/upvote", Feed::upvote);
 		Backend.on("/app/rest/api/comment", Feed::comment);
 		Backend.on("/app/rest/api/deleteSquare", Feed::deleteSquare);
+		Backend.on("/app/rest/api/square/add", Feed::add);
+		Backend.on("/app/rest/api/square/user", Feed::ofUser);
+		Backend.on("/app/rest/api/square/message", Feed::messages);
+		Backend.on("/app/rest/api/square/report", Feed::report);
 		Backend.on("/app/rest/api/advertisement/info", Feed::ads);
 		Backend.on("/app/rest/api/ruzhiMoney/info", Feed::payouts);
 		Backend.on("/app/rest/api/getUpdateInfo", Feed::update);
@@ -85,9 +90,7 @@ public class Feed {
 		}
 		int unread = 0;
 		for (JsonObject comment : where("square_comments", "is_read", "0")) {
-			String owner = str(Backend.store.find("squares", "id", str(comment, "square_id")), "user_id");
-			boolean mine = owner.equals(viewer) || str(comment, "reply_to_user_id").equals(viewer);
-			unread += mine && !str(comment, "user_id").equals(viewer) ? 1 : 0;
+			unread += toMe(comment, viewer) ? 1 : 0;
 		}
 		String token = request.get("login_token", "");
 		JsonObject reply = new JsonObject();
@@ -96,6 +99,13 @@ public class Feed {
 		reply.addProperty("total", rows.size());
 		reply.addProperty("newInfo", String.valueOf(unread));
 		return reply;
+	}
+
+	/** A comment by another user on the viewer's post, or a reply to the viewer. */
+	private static boolean toMe(JsonObject comment, String viewer) {
+		String owner = str(Backend.store.find("squares", "id", str(comment, "square_id")), "user_id");
+		boolean mine = owner.equals(viewer) || str(comment, "reply_to_user_id").equals(viewer);
+		return mine && !str(comment, "user_id").equals(viewer);
 	}
 
 	static JsonObject square(Request request) {
@@ -176,6 +186,102 @@ public class Feed {
 				Backend.store.table(table).remove(row);
 			}
 		}
+		return Request.code("0");
+	}
+
+	/** A new post: its text and its pictures (base64 JPEGs, kept as uploads like the upload endpoint's). */
+	static JsonObject add(Request request) {
+		String userId = str(request.requireUser(), "id");
+		JsonArray images = request.body.has("images") ? request.body.getAsJsonArray("images") : new JsonArray();
+		if (request.get("content", "").trim().isEmpty() && images.size() == 0) {
+			return Jobs.reply("1", "内容不能为空");
+		}
+		JsonArray paths = new JsonArray();
+		for (JsonElement image : images) {
+			JsonObject upload = new JsonObject();
+			upload.addProperty("user_id", userId);
+			upload.addProperty("data", image.getAsString());
+			String name = Backend.store.insert("uploads", upload) + ".jpg";
+			upload.addProperty("name", name);
+			paths.add(Resumes.BASE + "/uploads/" + name);
+		}
+		JsonObject square = new JsonObject();
+		square.addProperty("user_id", userId);
+		square.addProperty("content", request.get("content", ""));
+		square.add("image_paths", paths);
+		square.addProperty("publish_time", Jobs.now());
+		Backend.store.insert("squares", square);
+		return Request.code("0");
+	}
+
+	/** A user's head image and nickname, and their posts, newest first. */
+	static JsonObject ofUser(Request request) {
+		JsonObject user = Backend.store.find("users", "id", request.get("id"));
+		if (user == null) {
+			return Jobs.reply("1", "用户不存在");
+		}
+		List<JsonObject> rows = where("squares", "user_id", str(user, "id"));
+		rows.sort(Comparator.comparing((JsonObject row) -> str(row, "publish_time")).reversed());
+		JsonArray posts = new JsonArray();
+		for (JsonObject row : rows) {
+			posts.add(post(row, Jobs.userId(request)));
+		}
+		JsonObject info = new JsonObject();
+		info.addProperty("nickname", str(user, "nickname"));
+		info.addProperty("head_image_path", str(user, "head_image_path"));
+		JsonObject reply = Request.code("0");
+		reply.add("userInfo", info);
+		reply.add("square", posts);
+		return reply;
+	}
+
+	/**
+	 * The comments and replies to the viewer, newest first, which reading marks read. With no
+	 * session the list is empty; an unknown token answers "999".
+	 */
+	static JsonObject messages(Request request) {
+		String viewer = Jobs.userId(request);
+		List<JsonObject> rows = where("square_comments", null, null);
+		rows.sort(Comparator.comparing((JsonObject row) -> str(row, "time")).reversed());
+		JsonArray list = new JsonArray();
+		for (JsonObject comment : rows) {
+			if (!toMe(comment, viewer)) {
+				continue;
+			}
+			JsonObject author = user(str(comment, "user_id"));
+			JsonObject item = new JsonObject();
+			item.addProperty("id", str(comment, "id"));
+			item.addProperty("square_id", str(comment, "square_id"));
+			item.addProperty("comment_user", str(author, "nickname"));
+			item.addProperty("comment_user_image", str(author, "head_image_path"));
+			item.addProperty("comment_content", str(comment, "content"));
+			item.addProperty("reply_to_user_id", str(comment, "reply_to_user_id"));
+			item.addProperty("reply_to_user", str(user(str(comment, "reply_to_user_id")), "nickname"));
+			item.addProperty("time", str(comment, "time"));
+			list.add(item);
+			comment.addProperty("is_read", "1");
+		}
+		JsonObject reply = Request.code(viewer == null && !request.get("login_token", "").isEmpty() ? "999" : "0");
+		reply.add("messageList", list);
+		return reply;
+	}
+
+	/** A report of a post, with its reason. */
+	static JsonObject report(Request request) {
+		String userId = str(request.requireUser(), "id");
+		if (Backend.store.find("squares", "id", request.get("id")) == null) {
+			return Jobs.reply("1", "动态不存在");
+		}
+		if (request.get("reason", "").trim().isEmpty()) {
+			return Jobs.reply("1", "请填写举报原因");
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("user_id", userId);
+		row.addProperty("square_id", request.get("id"));
+		row.addProperty("black_user_id", request.get("black_user_id", ""));
+		row.addProperty("reason", request.get("reason"));
+		row.addProperty("time", Jobs.now());
+		Backend.store.insert("square_reports", row);
 		return Request.code("0");
 	}
 

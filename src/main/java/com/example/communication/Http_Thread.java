@@ -28,14 +28,12 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Each call starts a new thread and stores the reply in one shared field, so overlapping calls on
- * one instance can hand each other's text to the handler.
+ * Each call starts a new thread, which hands its own reply to the handler.
  */
 public class Http_Thread
 {
 	private static String TAG = "ZT_recruitemnt";
 	private static final int TOKEN_ERROR = 2457;
-	private String client_result_String;
 	private Thread http_thread;
 	public Handler mHandler;
 	public Global app;
@@ -58,7 +56,7 @@ public class Http_Thread
 				{
 				public void run() 
 				{
-					client_result_String=null;
+					String client_result_String=null;
 					
 					Log.v(TAG,"Http_thread,url =="+api_url);
 					
@@ -114,7 +112,7 @@ public class Http_Thread
 				{
 				public void run() 
 				{
-					client_result_String=null;
+					String client_result_String=null;
 					
 					Log.v(TAG,"post_thread,url =="+api_url);
 					
@@ -192,7 +190,7 @@ public class Http_Thread
 				{
 				public void run() 
 				{
-					client_result_String=null;
+					String client_result_String=null;
 					
 					Log.v(TAG,"post_thread,url =="+api_url);
 					
@@ -284,7 +282,7 @@ public class Http_Thread
 				{
 				public void run() 
 				{
-					client_result_String=null;
+					String client_result_String=null;
 					
 					Log.v(TAG,"post_thread,url =="+api_url);
 					

@@ -1357,6 +1357,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 				} else {
 					tab_2_list_data.get(square_index).put("comment_content",
 							"");
+					tab_2_list_data.get(square_index).put("comment_number", 0);
 				}
 			}
 			tab_2_list_adapter.notifyDataSetChanged();
