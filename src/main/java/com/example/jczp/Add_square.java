@@ -117,8 +117,8 @@ public class Add_square extends BaseActivity implements View.OnClickListener, Ad
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("add_image", BitmapFactory.decodeResource(getResources(), R.drawable.add_image));
 		picture_data.add(map);
-		picture_adapter = new Pricture_adapter(this, picture_data, getLayoutInflater(),
-				getResources().getDisplayMetrics().widthPixels / 3, MAX_PICTURE, handler);
+		int width = getResources().getDisplayMetrics().widthPixels - picture_gridview.getPaddingLeft() - picture_gridview.getPaddingRight();
+		picture_adapter = new Pricture_adapter(this, picture_data, getLayoutInflater(), width / 3, MAX_PICTURE, handler);
 		picture_gridview.setAdapter(picture_adapter);
 	}
 
