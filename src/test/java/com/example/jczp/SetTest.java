@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.example.StandIn;
 import com.example.variable.Global;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -90,6 +92,9 @@ public class SetTest {
 
 	@Test
 	public void clearingTheImageCacheShowsTheSizeBeforeAndAfter() throws Exception {
+		// Each test has its own cache folder, but Glide keeps the one it was first built with.
+		ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+		ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
 		File cache = Glide.getPhotoCacheDir(app);
 		Files.write(new File(cache, "one.0").toPath(), new byte[2048]);
 		Set set = openSet();
