@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
 
-/** How referrals and their red packets work, opened from User_recommend: a plain page. */
+/*
+    推荐说明
+ */
 public class Recommend_introduction extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.recommend_introduction_interface);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		}
-		findViewById(R.id.back_button).setOnClickListener(this);
+		setContentView(R.layout.agreement_interface);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		((TextView) findViewById(R.id.title_text)).setText(R.string.recommend_introduction_title);
+		((TextView) findViewById(R.id.content_text)).setText(R.string.recommend_introduction_text);
+		Button back_button = (Button) findViewById(R.id.back_button);
+		back_button.setOnClickListener(this);
 	}
 
 	@Override
