@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * The pages of the quick-filter grid: one view per page, shown as given.
+ * The pages of the quick-filter grid (and, through GuidePageAdapter, the banners): one view per
+ * page, shown as given.
  */
 public class DaohangViewPager_adapter extends PagerAdapter {
 	private List<View> views;
