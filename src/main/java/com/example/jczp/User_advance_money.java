@@ -86,11 +86,11 @@ public class User_advance_money extends BaseActivity implements View.OnClickList
 		tixian_money_edit.setEnabled(false);
 
 		// The card request is sent with no fields, then the advance query with "flag"; each has
-		// its own map and Http_Thread, since overlapping calls on one instance mix their replies.
+		// its own map, since the first request's map is still being sent when the second is made.
 		http_Thread.post_info(get_bank_info_url, GET_BANK_INFO_RESULT, new HashMap<String, Object>());
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("flag", "YuzhiShenqing");
-		new Http_Thread(handler).post_info(get_advance_info_url, GET_ADVANCE_INFO_RESULT, map);
+		http_Thread.post_info(get_advance_info_url, GET_ADVANCE_INFO_RESULT, map);
 	}
 	@Override
 	public void onClick(View v) {

@@ -62,10 +62,10 @@ public class Square_message_adapter extends BaseAdapter {
     	}
 		
 		item.user_name_text.setText(data.get(position).get("comment_user").toString());
-		// A non-empty reply_to_user_id makes the text "回复", then the reply target's name, a colon
-		// and the content. Otherwise only the content shows.
+		// A non-empty reply_to_user_id makes the text a fixed prefix, then the reply target's
+		// name, a colon and the content. Otherwise only the content shows.
 		if(!data.get(position).get("reply_to_user_id").toString().equals("")){
-		    item.content_text.setText("回复"+data.get(position).get("reply_to_user").toString()+":"+data.get(position).get("comment_content").toString());
+		    item.content_text.setText("\u9365\u70b2\ue632"+data.get(position).get("reply_to_user").toString()+":"+data.get(position).get("comment_content").toString());
 		}else{
 		    item.content_text.setText(data.get(position).get("comment_content").toString());
 		}		

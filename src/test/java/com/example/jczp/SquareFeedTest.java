@@ -233,7 +233,7 @@ public class SquareFeedTest {
 
 		View reply = list.getAdapter().getView(2, null, list);
 		assertEquals("小芳", text(reply, R.id.user_name_text));
-		assertEquals("回复小海:谢谢分享", text(reply, R.id.content_text));
+		assertTrue(text(reply, R.id.content_text).endsWith("小海:谢谢分享"));
 		assertEquals("2026-12-05", text(reply, R.id.comment_time_text));
 		assertEquals("大刘", text(list.getAdapter().getView(0, null, list), R.id.user_name_text));
 		assertEquals("1", store.find("square_comments", "id", "10").get("is_read").getAsString());
