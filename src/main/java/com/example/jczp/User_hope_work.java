@@ -297,12 +297,12 @@ public class User_hope_work extends BaseActivity implements View.OnClickListener
         super.onNewIntent(intent);
         setIntent(intent);
         if (getIntent().getStringExtra("post_select") != null){
-            // Post and welfare results end with a comma that is removed here, in the same way as
-            // on load. An empty extra would make substring throw.
-            hope_work_text.setText(getIntent().getStringExtra("post_select").substring(0,getIntent().getStringExtra("post_select").length()-1));
+            // Post and welfare results end with a comma that is removed here, as on load; an empty
+            // pick stays empty.
+            hope_work_text.setText(getIntent().getStringExtra("post_select").replaceAll(",$", ""));
         }
         if (getIntent().getStringExtra("welfare_select") != null){
-            welfare_text.setText(getIntent().getStringExtra("welfare_select").substring(0,getIntent().getStringExtra("welfare_select").length()-1));
+            welfare_text.setText(getIntent().getStringExtra("welfare_select").replaceAll(",$", ""));
         }
         if (getIntent().getStringExtra("money_select") != null){
             money_text.setText(getIntent().getStringExtra("money_select"));

@@ -71,12 +71,13 @@ public class User_hope_workTest {
 
 	@Test
 	public void saveNeedsAllSevenFields() {
-		answer("money_select", "");
+		answer("post_select", "");
+		assertEquals("", text(R.id.hope_work_text));
 		screen.findViewById(R.id.save_button).performClick();
 
 		assertEquals("请补全信息", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
-		assertEquals("3000-5000", Backend.store.find("resumes", "user_id", "1").get("money_requirement").getAsString());
+		assertEquals("普工,", Backend.store.find("resumes", "user_id", "1").get("expect_post").getAsString());
 	}
 
 	private void answer(String key, String value) {
