@@ -637,17 +637,20 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 		if (getIntent().getStringExtra("message_number") != null) {
 			tab_2_message_number_text.setVisibility(View.GONE);
 		}
-		if (getIntent().getStringExtra("square_refresh") != null) {
+		// A post deleted from a detail opened without a row index (from 消息) reloads the feed.
+		int delete_index = getIntent().getIntExtra("index", -1);
+		if (getIntent().getStringExtra("square_refresh") != null
+				|| (getIntent().getStringExtra("delete_square") != null && delete_index == -1)) {
 			list_head_visiable_flag = 1;
+			currentPage = 1;
 			Map<String, Object> params_1 = new HashMap<String, Object>();
 			params_1.put("currentPage", "1");
 			http_thread.post_info(square_info_url, SQUARE_GET_URL_RESULT,
 					params_1);
 		}
-		if (getIntent().getStringExtra("delete_square") != null) {
-			// The "index" extra is used as a row position. If it is absent, the default -1 makes
-			// remove throw.
-			tab_2_list_data.remove(getIntent().getIntExtra("index", -1));
+		if (getIntent().getStringExtra("delete_square") != null && delete_index != -1) {
+			// The "index" extra is the deleted post's row in the feed.
+			tab_2_list_data.remove(delete_index);
 			tab_2_list_adapter.notifyDataSetChanged();
 		}
 		if (getIntent().getStringExtra("dahang_refresh") != null) {
@@ -963,10 +966,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	/**
-	 * Appends each payout notice as one line of text. The list only grows here, so repeated
-	 * pull-to-refresh calls add the same notices again.
-	 */
+	/** Replaces the notices with each payout notice of the reply, one line of text each. */
 	private void notify_info(String data) {
 		try {
 			JSONTokener jsonParser = new JSONTokener(data);
@@ -976,6 +976,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 					.getString("jiangjinInfo"));
 			JSONArray arr = new JSONArray(jsonParser_1);
 			if (person.getString("code").equals("0")) {
+				system_notify_content.clear();
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject temp = (JSONObject) arr.get(i);
 					system_notify_content.add(temp.getString("nickname")

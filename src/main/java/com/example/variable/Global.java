@@ -47,8 +47,13 @@ public class Global extends Application {
 		RongIM.registerMessageTemplate(new CustomPrivateConversationProvider());
 	}
 
-	/** Resets the session: the token and everything known about the user. */
+	/**
+	 * Resets the session: the token and everything known about the user, and the saved session in
+	 * "userinfo" (its other keys, the version seen and the chosen city, stay).
+	 */
 	public void init() {
+		getSharedPreferences("userinfo", MODE_PRIVATE).edit().remove("login_token")
+				.remove("user_id").remove("rc_token").commit();
 		token = null;
 		rc_token = null;
 		user_id = null;

@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
@@ -450,8 +451,15 @@ public class HostTest {
 		assertEquals(View.GONE, dim.getVisibility());
 	}
 
+	/** The notice pages, once all three replies of the last pull are in. */
+	private int noticePages() {
+		StandIn.await(() -> ReflectionHelpers.<Integer>getField(host, "tab_1_refresh_number") == 3);
+		return ((ViewFlipper) jobs().getAdapter().getView(3, null, jobs()).findViewById(R.id.item_3_viewflipper))
+				.getChildCount();
+	}
+
 	@Test
-	public void pullingReloadsTheJobs() {
+	public void pullingReloadsTheJobsAndTheSameNotices() {
 		open();
 		JsonObject job;
 		synchronized (store) {
@@ -464,6 +472,10 @@ public class HostTest {
 		pull(host.findViewById(R.id.tab_1_refreshlayout));
 		StandIn.await(() -> "大润发夜班保安".equals(item(jobs(), 4).get("post_name")));
 		assertEquals(4 + 10, jobs().getAdapter().getCount() - 1);
+		assertEquals(4, noticePages());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		pull(host.findViewById(R.id.tab_1_refreshlayout));
+		assertEquals(4, noticePages());
 	}
 
 	@Test

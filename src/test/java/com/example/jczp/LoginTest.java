@@ -75,9 +75,12 @@ public class LoginTest {
 		assertEquals("1", sp.getString("user_id", ""));
 		assertTrue(sp.getString("rc_token", "").startsWith("rc-1-"));
 
-		// A new start of the app: Start takes the session from "userinfo" and loads the profile.
+		// A new start of the app, with nothing in memory: Start takes the session from "userinfo"
+		// and loads the profile.
 		String token = app.getToken();
-		app.init();
+		app.setToken(null);
+		app.setUser_nickname(null);
+		app.setUser_city(null);
 		Robolectric.buildActivity(Start.class).setup();
 		StandIn.await(() -> "小海".equals(app.getUser_nickname()));
 		assertEquals(token, app.getToken());

@@ -105,12 +105,19 @@ public class SetTest {
 	}
 
 	@Test
-	public void logOutOpensLoginWithTheSessionCleared() {
+	public void logOutOpensLoginWithTheSessionClearedAndTheNextStartKeepsItSo() {
+		app.getSharedPreferences("userinfo", 0).edit().putString("login_token", app.getToken())
+				.putString("rc_token", "rc-1-1f").putString("version_code", "1").commit();
 		Intent intent = tap(openSet(), R.id.change_account_button);
 		assertEquals(Login.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildActivity(Login.class, intent).setup();
 		assertNull(app.getToken());
 		assertNull(app.getUser_id());
+
+		Robolectric.buildActivity(Start.class).setup();
+		assertNull(app.getToken());
+		assertNull(app.getRc_token());
+		assertEquals("1", app.getSharedPreferences("userinfo", 0).getString("version_code", ""));
 	}
 
 	@Test

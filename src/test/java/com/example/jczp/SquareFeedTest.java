@@ -1,6 +1,7 @@
 package com.example.jczp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,12 +167,17 @@ public class SquareFeedTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 	}
 
-	@Test
-	public void aLaterPageIsAppendedAndAPullToRefreshReplacesTheList() {
-		openFeed();
+	/** Scrolls the feed to its footer, which asks for the next page. */
+	private void loadMore() {
 		AbsListView.OnScrollListener scrolling = ReflectionHelpers.getField(feed, "mOnScrollListener");
 		scrolling.onScroll(feed, 1, 10, 11);
 		scrolling.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void aLaterPageIsAppendedAndAPullToRefreshReplacesTheList() {
+		openFeed();
+		loadMore();
 		StandIn.await(() -> rows(feed).getCount() == 14);
 		assertEquals("年底了，大家年终奖发了吗？", text(row(0), R.id.content_text));
 		assertEquals("今天第一天进厂，食堂饭菜还不错！", text(row(13), R.id.content_text));
@@ -187,9 +193,11 @@ public class SquareFeedTest {
 	}
 
 	@Test
-	public void aPostWrittenInAdd_squareWithAPictureTopsTheFeedOnReturn() throws Exception {
+	public void aPostWrittenInAdd_squareWithAPictureTopsTheFeedOnReturnAndPagingStartsAgain() throws Exception {
 		logIn("13800000001");
 		openFeed();
+		loadMore();
+		StandIn.await(() -> rows(feed).getCount() == 14);
 		click(host, R.id.tab_2_edit_button);
 		Add_square add = Robolectric.buildActivity(Add_square.class, next(host, Add_square.class)).setup().get();
 
@@ -220,6 +228,9 @@ public class SquareFeedTest {
 		StandIn.await(() -> text(row(0), R.id.content_text).equals("新工作第一天"));
 		assertEquals(10, rows(feed).getCount());
 		assertEquals(1, ((ViewGroup) row(0).findViewById(R.id.tab_2_gridview)).getChildCount());
+		loadMore();
+		StandIn.await(() -> rows(feed).getCount() == 15);
+		assertEquals("今天第一天进厂，食堂饭菜还不错！", text(row(14), R.id.content_text));
 	}
 
 	@Test
@@ -257,17 +268,38 @@ public class SquareFeedTest {
 		feed.performItemClick(row(0), 0, 0);
 		Intent intent = next(host, Square_detail.class);
 		assertEquals("14", intent.getStringExtra("id"));
-		Square_detail detail = Robolectric.buildActivity(Square_detail.class, intent).setup().get();
-		StandIn.await(() -> text(detail, R.id.content_text).equals("年底了，大家年终奖发了吗？"));
-
-		click(detail, R.id.delete_button);
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.square_delete_button);
-		StandIn.await(detail::isFinishing);
-		controller.newIntent(next(detail, ZT_host.class));
+		deleteMyNewestPost(intent);
 
 		assertEquals(9, rows(feed).getCount());
 		assertEquals("考了叉车证，准备换个工作", text(row(0), R.id.content_text));
 		assertEquals(null, store.find("squares", "id", "14"));
+	}
+
+	@Test
+	public void deletingMyPostOpenedFromTheMessagesReloadsTheFeed() {
+		logIn("13800000001");
+		openFeed();
+		click(host, R.id.tab_2_message_button);
+		Square_message messages = Robolectric.buildActivity(Square_message.class, next(host, Square_message.class)).setup().get();
+		ListView list = messages.findViewById(R.id.message_list);
+		StandIn.await(() -> list.getAdapter().getCount() == 5);
+		list.performItemClick(null, 0, 0);
+		deleteMyNewestPost(next(messages, Square_detail.class));
+
+		StandIn.await(() -> text(row(0), R.id.content_text).equals("考了叉车证，准备换个工作"));
+		assertEquals(10, rows(feed).getCount());
+		assertFalse(host.isFinishing());
+		assertEquals(null, store.find("squares", "id", "14"));
+	}
+
+	/** Opens post 14 (13800000001's newest) in Square_detail, deletes it there and returns to the host. */
+	private void deleteMyNewestPost(Intent intent) {
+		Square_detail detail = Robolectric.buildActivity(Square_detail.class, intent).setup().get();
+		StandIn.await(() -> text(detail, R.id.content_text).equals("年底了，大家年终奖发了吗？"));
+		click(detail, R.id.delete_button);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.square_delete_button);
+		StandIn.await(detail::isFinishing);
+		controller.newIntent(next(detail, ZT_host.class));
 	}
 
 	@Test
