@@ -13,8 +13,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -27,15 +25,13 @@ import org.java_websocket.server.WebSocketServer;
  * What the app reaches outside R.string.IP_address, served here at the addresses its other string
  * resources name: placeholder images (GET /images/NAME.png), WeChat's sign-in pair
  * (/sns/oauth2/authorize for the WeChat stand-in, /sns/oauth2/access_token for Login), PC scan
- * login (/phoneScan), the activity article (/toWenZhangPage) with its job links
- * (/postSearch/recruitmentInfoApp), and the WebSocket at ws://127.0.0.1:18081/app/ws/N, which
- * relays each text frame to the other clients on the same path. The job search and suggestions
- * (/cus/...) are in Jobs.
+ * login (/phoneScan), the activity article (/toWenZhangPage) with its job links (which Banner_h5
+ * opens in Post_info), and the WebSocket at ws://127.0.0.1:18081/app/ws/N, which accepts the
+ * connection (the app sends no frames). The job search and suggestions (/cus/...) are in Jobs.
  */
 public class Outside {
 
 	public static final int SOCKET_PORT = 18081;
-	private static final Map<WebSocket, String> paths = new ConcurrentHashMap<>();
 
 	static void start(HttpServer server) {
 		Backend.on("/sns/oauth2/access_token", Outside::unionid);
@@ -43,29 +39,17 @@ public class Outside {
 		server.createContext("/images/", Outside::image);
 		server.createContext("/sns/oauth2/authorize", Outside::authorize);
 		server.createContext("/toWenZhangPage", Outside::article);
-		server.createContext("/postSearch/recruitmentInfoApp", Outside::jobPage);
 		new WebSocketServer(new InetSocketAddress("127.0.0.1", SOCKET_PORT)) {
 			@Override
 			public void onOpen(WebSocket socket, ClientHandshake handshake) {
-				if (handshake.getResourceDescriptor().startsWith("/app/ws/")) {
-					paths.put(socket, handshake.getResourceDescriptor());
-				} else {
-					socket.close(1008);
-				}
 			}
 
 			@Override
 			public void onMessage(WebSocket socket, String text) {
-				paths.forEach((other, path) -> {
-					if (other != socket && path.equals(paths.get(socket))) {
-						other.send(text);
-					}
-				});
 			}
 
 			@Override
 			public void onClose(WebSocket socket, int code, String reason, boolean remote) {
-				paths.remove(socket);
 			}
 
 			@Override
@@ -129,10 +113,6 @@ public class Outside {
 				unionid = URLDecoder.decode(pair.substring(8), StandardCharsets.UTF_8);
 			}
 		}
-		if (unionid.isEmpty()) {
-			send(exchange, 400, "text/plain; charset=UTF-8", new byte[0]);
-			return;
-		}
 		JsonObject row = new JsonObject();
 		row.addProperty("code", Long.toHexString(ThreadLocalRandom.current().nextLong()));
 		row.addProperty("unionid", unionid);
@@ -189,23 +169,6 @@ public class Outside {
 			page(exchange, 404, "文章不存在", "");
 		} else {
 			page(exchange, 200, str(huodong, "title"), "<p>" + str(huodong, "content") + "</p>" + body);
-		}
-	}
-
-	/** The page a shared post links to. */
-	static void jobPage(HttpExchange exchange) throws IOException {
-		String id = Backend.query(exchange.getRequestURI().getRawQuery()).get("recId");
-		JsonObject job;
-		String company;
-		synchronized (Backend.store) {
-			job = Backend.store.find("recruitments", "id", id);
-			company = str(Jobs.company(job), "name");
-		}
-		if (job == null) {
-			page(exchange, 404, "职位不存在", "");
-		} else {
-			page(exchange, 200, str(job, "post_name"), "<p>" + company + "</p><p>" + str(job, "all_money") + "</p><p>"
-					+ str(job, "welfare_label") + "</p><p>" + str(job, "work_content") + "</p>");
 		}
 	}
 }

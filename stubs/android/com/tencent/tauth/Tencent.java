@@ -49,7 +49,6 @@ public class Tencent {
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {
-		token.setAccessToken(accessToken);
 	}
 
 	public QQToken getQQToken() {

@@ -24,7 +24,6 @@ public class ShareAction {
 	private ShareBoardlistener boardListener;
 	private SHARE_MEDIA platform;
 	private UMShareListener callback;
-	private UMWeb web;
 
 	public ShareAction(Activity activity) {
 		this.activity = activity;
@@ -51,7 +50,6 @@ public class ShareAction {
 	}
 
 	public ShareAction withMedia(UMWeb web) {
-		this.web = web;
 		return this;
 	}
 
@@ -61,7 +59,7 @@ public class ShareAction {
 			names[i] = displayList[i].showWord;
 		}
 		new AlertDialog.Builder(activity).setTitle("分享到")
-				.setItems(names, (dialog, which) -> boardListener.onclick(new SnsPlatform(displayList[which]),
+				.setItems(names, (dialog, which) -> boardListener.onclick(new SnsPlatform(),
 						displayList[which]))
 				.show();
 	}

@@ -18,8 +18,8 @@ import io.rong.imlib.model.UserInfo;
  * Stand-in for RongCloud's IM kit, a chat service that is not rebuilt here (no chat server).
  * connect answers from the token alone, on the main thread: a token of the form
  * {@code rc-<userId>-<random>} (what the stand-in backend's im/getToken gives) connects as that
- * user id; an empty or other token is incorrect. The user info provider, the current user, the
- * message types and their row providers are kept. startPrivateChat opens the stand-in's
+ * user id; an empty or other token is incorrect. The user info provider, the message types and
+ * their row providers are kept. startPrivateChat opens the stand-in's
  * conversation screen, StandInConversationActivity, on the messages kept for that chat.
  */
 public class RongIM {
@@ -31,8 +31,6 @@ public class RongIM {
 	private static final RongIM instance = new RongIM();
 	private static final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> templates = new HashMap<>();
 	static UserInfoProvider userInfoProvider;
-	private UserInfo currentUserInfo;
-	private boolean messageAttachedUserInfo;
 
 	/** Nothing to set up: there is no server to reach. */
 	public static void init(Context context) {
@@ -71,11 +69,9 @@ public class RongIM {
 	}
 
 	public void setCurrentUserInfo(UserInfo userInfo) {
-		currentUserInfo = userInfo;
 	}
 
 	public void setMessageAttachedUserInfo(boolean attached) {
-		messageAttachedUserInfo = attached;
 	}
 
 	public void startPrivateChat(Context context, String targetId, String title) {

@@ -4,23 +4,20 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A thin grey line after every item of a RecyclerView: below it in a vertical list, to its right
- * in a horizontal one.
+ * A thin grey line below every item of a vertical RecyclerView list (the one orientation its
+ * caller asks for).
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration
 {
 	private final Paint paint = new Paint();
-	private final int orientation;
 	private final int size;
 
 	public DividerItemDecoration(Context context, int orientation)
 	{
-		this.orientation = orientation;
 		this.size = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density / 2));
 		paint.setColor(0xFFE0E0E0);
 	}
@@ -28,10 +25,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 	{
-		if (orientation == LinearLayoutManager.VERTICAL)
-			outRect.set(0, 0, 0, size);
-		else
-			outRect.set(0, 0, size, 0);
+		outRect.set(0, 0, 0, size);
 	}
 
 	@Override
@@ -40,10 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
 		for (int i = 0; i < parent.getChildCount(); i++)
 		{
 			View child = parent.getChildAt(i);
-			if (orientation == LinearLayoutManager.VERTICAL)
-				c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
-			else
-				c.drawRect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom(), paint);
+			c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
 		}
 	}
 }

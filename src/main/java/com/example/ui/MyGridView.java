@@ -29,16 +29,8 @@ public class MyGridView extends ViewGroup {
 		void callback(int index, String[] str);
 	}
 
-	public MyGridView(Context context) {
-		this(context, null);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MyGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		gap = (int) (4 * context.getResources().getDisplayMetrics().density);
 	}
 

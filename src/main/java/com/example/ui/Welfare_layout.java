@@ -12,16 +12,8 @@ import android.view.ViewGroup;
 public class Welfare_layout extends ViewGroup {
 	private int gap;
 
-	public Welfare_layout(Context context) {
-		this(context, null);
-	}
-
 	public Welfare_layout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public Welfare_layout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		gap = (int) (5 * context.getResources().getDisplayMetrics().density);
 	}
 

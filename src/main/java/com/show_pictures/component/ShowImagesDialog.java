@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.jczp.R;
@@ -17,13 +16,12 @@ import com.show_pictures.base.Config;
 import java.util.List;
 
 /**
- * Full-screen image viewer: pages through the image urls, starting at the given index, with the
- * page number ("2/5") at the bottom. Tapping an image closes it.
+ * Full-screen image viewer: pages through the image urls, starting at the given index. Tapping an
+ * image closes it.
  */
 public class ShowImagesDialog extends Dialog {
 	private List<String> urls;
 	private int index;
-	private TextView index_text;
 
 	public ShowImagesDialog(Context context, List<String> urls, int index) {
 		super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -39,17 +37,9 @@ public class ShowImagesDialog extends Dialog {
 		if (Config.EXACT_SCREEN_WIDTH > 0 && Config.EXACT_SCREEN_HEIGHT > 0) {
 			getWindow().setLayout(Config.EXACT_SCREEN_WIDTH, Config.EXACT_SCREEN_HEIGHT);
 		}
-		index_text = (TextView) findViewById(R.id.show_images_index_text);
 		ViewPager pager = (ViewPager) findViewById(R.id.show_images_pager);
 		pager.setAdapter(new ImagesAdapter());
-		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				index_text.setText((position + 1) + "/" + urls.size());
-			}
-		});
 		pager.setCurrentItem(index);
-		index_text.setText((index + 1) + "/" + urls.size());
 	}
 
 	private class ImagesAdapter extends PagerAdapter {

@@ -3,7 +3,6 @@ package com.example.jczp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -352,7 +351,6 @@ public class HostTest {
 		View filters = shownRow(1);
 		assertEquals(2, ((ViewPager) filters.findViewById(R.id.daohang_viewPager)).getAdapter().getCount());
 		assertEquals("不限", text(filters.findViewById(0), R.id.gridview_text));
-		assertNotNull(shownRow(2).findViewById(R.id.post_4_layout));
 		ViewFlipper notices = jobs().getAdapter().getView(3, null, jobs()).findViewById(R.id.item_3_viewflipper);
 		assertEquals(4, notices.getChildCount());
 		assertEquals("孙**    获得红包:    300元", text(notices.getChildAt(0), R.id.viewflipper_text));

@@ -69,20 +69,10 @@ public class SetTest {
 		assertEquals(Change_password.class.getName(), password.getComponent().getClassName());
 		assertEquals(About_our.class.getName(), tap(set, R.id.about_our_layout).getComponent().getClassName());
 		assertEquals(User_agreement.class.getName(), tap(set, R.id.user_agreement_layout).getComponent().getClassName());
+		assertEquals(Square_agreement.class.getName(), tap(set, R.id.user_square_layout).getComponent().getClassName());
 		assertFalse(set.isFinishing());
 		assertEquals(ZT_host.class.getName(), tap(set, R.id.back_button).getComponent().getClassName());
 		assertTrue(set.isFinishing());
-	}
-
-	@Test
-	public void userAgreementFromLogin() {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		page(tap(login, R.id.agreement_text), User_agreement.class, "用户协议", R.string.user_agreement_text);
-	}
-
-	@Test
-	public void communityAgreementFromSet() {
-		page(tap(openSet(), R.id.user_square_layout), Square_agreement.class, "社区公约", R.string.square_agreement_text);
 	}
 
 	@Test

@@ -35,10 +35,6 @@ public class RecyclerView extends ViewGroup {
 	private float downY, lastY;
 	private boolean scrolling;
 
-	public RecyclerView(Context context) {
-		this(context, null);
-	}
-
 	public RecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
@@ -49,10 +45,6 @@ public class RecyclerView extends ViewGroup {
 		this.layout = layout;
 		layout.view = this;
 		requestLayout();
-	}
-
-	public LayoutManager getLayoutManager() {
-		return layout;
 	}
 
 	public void setAdapter(Adapter adapter) {

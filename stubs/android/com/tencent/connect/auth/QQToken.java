@@ -1,8 +1,8 @@
 package com.tencent.connect.auth;
 
-/** Stand-in for QQ's token: the signed-in account's openid and access token. */
+/** Stand-in for QQ's token: the signed-in account's openid. */
 public class QQToken {
-	private String openId, accessToken;
+	private String openId;
 
 	public String getOpenId() {
 		return openId;
@@ -10,9 +10,5 @@ public class QQToken {
 
 	public void setOpenId(String openId) {
 		this.openId = openId;
-	}
-
-	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
 	}
 }

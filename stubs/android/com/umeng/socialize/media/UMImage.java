@@ -2,12 +2,9 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/** Stand-in for Umeng share's image: the address of a shared picture. */
+/** Stand-in for Umeng share's image: the address of a shared picture, which nothing reads here. */
 public class UMImage {
 
-	private final String url;
-
 	public UMImage(Context context, String url) {
-		this.url = url;
 	}
 }

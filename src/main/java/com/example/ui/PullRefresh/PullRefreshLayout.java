@@ -30,10 +30,6 @@ public class PullRefreshLayout extends ViewGroup {
 		void onRefresh();
 	}
 
-	public PullRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

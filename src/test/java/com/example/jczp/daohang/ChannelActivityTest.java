@@ -75,9 +75,6 @@ public class ChannelActivityTest {
 		Global.getInstance().setUser_head_image_path("http://127.0.0.1:18080/images/head_1.png");
 		ActivityController<ZT_host> host = Robolectric.buildActivity(ZT_host.class).setup();
 		settle();
-		// With a chat token already kept, the refresh is the host's only request on its way back
-		// (overlapping requests on one Http_Thread can swap their replies).
-		Global.getInstance().setRc_token("rc-1");
 
 		drag(5, 1);
 		screen.findViewById(R.id.save_button).performClick();

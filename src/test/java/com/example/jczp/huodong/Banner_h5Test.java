@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -23,9 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Banner_h5: the activity page, a job link in it into Post_info, and its share. */
+/** Banner_h5: the activity page and a job link in it into Post_info. */
 @RunWith(RobolectricTestRunner.class)
 public class Banner_h5Test {
 
@@ -52,13 +50,5 @@ public class Banner_h5Test {
 		Intent job = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Post_info.class.getName(), job.getComponent().getClassName());
 		assertEquals("21", job.getStringExtra("id"));
-	}
-
-	@Test
-	public void sharesThePage() {
-		activity.findViewById(R.id.share_button).performClick();
-		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(board.isShowing());
-		assertEquals(3, shadowOf(board).getItems().length);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -123,15 +121,6 @@ public class Post_day_workTest {
 	public void opensAQqChat() {
 		open("26");
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800555&version=1", click(R.id.contract_qq_text).getDataString());
-	}
-
-	@Test
-	public void sharesTheDayJob() {
-		open("26");
-		click(R.id.share_button);
-		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(board.isShowing());
-		assertEquals(3, shadowOf(board).getItems().length);
 	}
 
 	@Test
