@@ -151,27 +151,29 @@ public class Http_Thread
 					}
 					
 	                // Only a JSON object with code "999" calls app.init(); the message still goes
-	                // out afterwards.
+	                // out afterwards, with the error text in place of a reply that is not a JSON
+	                // object with a code.
 	                try
 	                {
 	                	JSONTokener jsonParser = new JSONTokener(client_result_String);  
 	                	Object value = jsonParser.nextValue();
 	                	
-	                	// the error text is not a JSON object and is passed on unchanged
-	                	if(value instanceof JSONObject && ((JSONObject) value).getString("code").equals("999"))
+	                	if(!(value instanceof JSONObject))
+	                		throw new JSONException("not a JSON object");
+	                	if(((JSONObject) value).getString("code").equals("999"))
 	                		app.init();
-	                	
-	    				Log.v(TAG,"client_result_String =="+client_result_String);
-	    				Message msg = new Message();
-	    				msg.what = msg_flag;
-	    				msg.obj = client_result_String;
-	    				mHandler.sendMessage(msg);
-	    				
 	                }
 	                catch(JSONException ex)
 	                {
 	                	Log.v(TAG,"ex = "+ ex.toString());
+	                	client_result_String="网络不给力";
 	                }			
+	                
+	                Log.v(TAG,"client_result_String =="+client_result_String);
+	                Message msg = new Message();
+	                msg.what = msg_flag;
+	                msg.obj = client_result_String;
+	                mHandler.sendMessage(msg);
 
 					super.run();
 				}
@@ -242,26 +244,28 @@ public class Http_Thread
 					}
 					else
 					{
+		                 // A reply that is not a JSON object with a code goes on as the error text.
 		                 try
 		                 {
 		                   	JSONTokener jsonParser = new JSONTokener(client_result_String);  
-		                 	// A reply that is valid JSON but not an object throws
-		                 	// ClassCastException, which is not caught here and ends the thread
-		                 	// with no message.
-		                 	JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+		                 	Object value = jsonParser.nextValue();
+		                 	if(!(value instanceof JSONObject))
+		                 		throw new JSONException("not a JSON object");
+		                 	JSONObject jsonObject = (JSONObject) value;
 		                 	
 		                 	if(jsonObject.getString("code").equals("999"))
 		                 		app.init();
-		                 	
-		                 	Message msg = new Message();
-		    				msg.what = msg_flag;
-		    				msg.obj = client_result_String;
-		    				mHandler.sendMessage(msg);
 		                 }
 		                 catch(JSONException ex)
 		                 {
 		                    Log.v(TAG,"ex = "+ ex.toString());
+		                    client_result_String="网络不给力";
 		                 }			
+		                 
+		                 Message msg = new Message();
+		                 msg.what = msg_flag;
+		                 msg.obj = client_result_String;
+		                 mHandler.sendMessage(msg);
 					}
 
 					super.run();
