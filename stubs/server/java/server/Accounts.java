@@ -78,8 +78,8 @@ public class Accounts {
 
 	/**
 	 * Makes a 6-digit code for the phone and the type ("register" for a new phone,
-	 * "change_password" for a registered one) and keeps it in sms_codes, one a phone and type. The
-	 * reply carries the code, as no SMS can be sent here.
+	 * "change_password" for a registered one) and keeps it in sms_codes, one a phone and type, to
+	 * check the code typed against. No SMS can be sent here: the code is printed instead.
 	 */
 	static JsonObject sendCode(Request request) {
 		String phone = request.get("phone", "");
@@ -100,9 +100,8 @@ public class Accounts {
 		}
 		row.addProperty("verify_code", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
 		row.addProperty("send_time", Jobs.now());
-		JsonObject reply = Request.code("0");
-		reply.addProperty("verifyCode", str(row, "verify_code"));
-		return reply;
+		System.out.println("SMS to " + phone + ": " + str(row, "verify_code"));
+		return Request.code("0");
 	}
 
 	/** True, and the code used up, when user_verifyCode is the code last sent for the phone and type. */

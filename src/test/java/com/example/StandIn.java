@@ -9,8 +9,10 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.Backend;
+import server.Request;
 import server.Store;
 
 /** Starts the stand-in backend for a test and runs the main looper until replies arrive. */
@@ -39,6 +41,20 @@ public final class StandIn {
 		app.setUser_phone(phone);
 		app.setUser_head_image_path(user.get("head_image_path").getAsString());
 		return user;
+	}
+
+	/** Runs the body while each request to the path goes to the hook before its endpoint. */
+	public static void intercepting(String path, Consumer<Request> hook, Runnable body) {
+		Backend.Endpoint[] endpoint = new Backend.Endpoint[1];
+		endpoint[0] = Backend.on(path, request -> {
+			hook.accept(request);
+			return endpoint[0].handle(request);
+		});
+		try {
+			body.run();
+		} finally {
+			Backend.on(path, endpoint[0]);
+		}
 	}
 
 	/** Runs the main looper, moving its clock on, until the condition holds or 20 s pass. */

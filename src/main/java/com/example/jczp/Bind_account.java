@@ -113,7 +113,8 @@ public class Bind_account extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.obj != null) {
+			if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
+				return;
 			}
 			switch (msg.what) {
 			case BIND_URL_RESULT:
@@ -148,8 +149,8 @@ public class Bind_account extends Activity implements View.OnClickListener {
 					JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
 					JSONObject person = (JSONObject) jsonParser.nextValue();
 					String result = person.getString("code");
-					JSONObject info = (JSONObject) person.get("userInfo");
 					if (result.equals("0")) {
+						JSONObject info = (JSONObject) person.get("userInfo");
 						app.setUser_city(info.getString("live_city"));
 						app.setUser_phone(info.getString("phone"));
 						app.setUser_sex(info.getString("sex"));
@@ -171,6 +172,9 @@ public class Bind_account extends Activity implements View.OnClickListener {
 						intent.setClass(Bind_account.this, ZT_host.class);
 						startActivity(intent);
 						finish();
+					} else {
+						Toast.makeText(Bind_account.this, "读取数据失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException ex) {
 					Log.v(TAG, "ex = " + ex.toString());

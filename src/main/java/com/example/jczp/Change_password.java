@@ -30,7 +30,7 @@ public class Change_password extends Activity implements View.OnClickListener {
 	private EditText phone_edit, verification_code_edit, password_edit, password_again_edit;
 	private ImageView password_image, password_again_image;
 	private Http_Thread http_thread;
-	private String change_password_url, verifycode_url, service_verifycode;
+	private String change_password_url, verifycode_url;
 	private static String TAG = "ZT_recruitemnt";
 	private Thread register_thread;
 	private int verification_code_button_time = 60, password_flag = 0, password_again_flag = 0;
@@ -125,7 +125,6 @@ public class Change_password extends Activity implements View.OnClickListener {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("phone", phone_edit.getText().toString());
 						map.put("password", password_edit.getText().toString());
-						map.put("verifyCode", service_verifycode);
 						map.put("user_verifyCode", verification_code_edit.getText().toString());
 						new JsonUtil();
 						http_thread.post_thread(change_password_url,
@@ -144,7 +143,8 @@ public class Change_password extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.obj != null) {
+			if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
+				return;
 			}
 			switch (msg.what) {
 			case VERIFICATION_CODE_0:
@@ -178,9 +178,8 @@ public class Change_password extends Activity implements View.OnClickListener {
 				try {
 					JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
 					JSONObject person = (JSONObject) jsonParser.nextValue();
-					if (person.getString("code").equals("0")) {
-						service_verifycode = person.getString("verifyCode");
-					} else {
+					// The code goes to the phone only; the server checks the one typed.
+					if (!person.getString("code").equals("0")) {
 						Toast.makeText(Change_password.this,
 								person.getString("errInfo"), Toast.LENGTH_SHORT).show();
 					}
@@ -197,7 +196,7 @@ public class Change_password extends Activity implements View.OnClickListener {
 			public void run() {
 				handler.sendEmptyMessage(VERIFICATION_CODE_0);
 				verification_code_button_time = 60;
-				while (verification_code_button_time >= 0) {
+				while (verification_code_button_time >= 0 && !isFinishing()) {
 					handler.sendEmptyMessage(VERIFICATION_CODE_1);
 					try {
 						sleep(1000);

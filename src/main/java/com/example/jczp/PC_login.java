@@ -56,6 +56,7 @@ public class PC_login extends Activity implements View.OnClickListener{
 			}
 		}else{
 			Toast.makeText(this, "二维码错误", Toast.LENGTH_SHORT).show();
+			yes_button.setVisibility(Button.INVISIBLE);
 		}
 	}
 	@Override
@@ -83,7 +84,7 @@ public class PC_login extends Activity implements View.OnClickListener{
 	public Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.obj == null || !msg.obj.toString().equals("网络不给力")){
+			if(msg.obj != null && !msg.obj.toString().equals("网络不给力")){
 				switch (msg.what) {
 				case LOGIN_RESULT:// 扫码登录结果
 					try {

@@ -42,7 +42,6 @@ public class Register extends Activity implements View.OnClickListener{
     private Button verification_code_button;    //发送验证码按钮
     private ImageView password_image;       //是否显示密码
     private Button register_button;         //注册按钮
-    private String service_verifycode;      //发送验证码存储空间
     private String verifycode_url;          //发送验证码的URL
     private String register_url;            //用户注册网络地址
 
@@ -116,10 +115,7 @@ public class Register extends Activity implements View.OnClickListener{
                         JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
                         JSONObject person = (JSONObject) jsonParser.nextValue();
                         String result = person.getString("code");
-                        if(result.equals("0")){         //验证码服务器返回的验证码
-                            service_verifycode = person.getString("verifyCode");
-                        }
-                        else{
+                        if(!result.equals("0")){         //验证码只发到手机，由服务器核对
                             Toast.makeText(Register.this,person.getString("errInfo"),Toast.LENGTH_SHORT).show();
                         }
                     } catch(JSONException ex) {
@@ -131,8 +127,8 @@ public class Register extends Activity implements View.OnClickListener{
                         JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
                         JSONObject person = (JSONObject) jsonParser.nextValue();
                         String result = person.getString("code");
-                        JSONObject info= (JSONObject)person.get("userInfo");
                         if(result.equals("0")){
+                            JSONObject info= (JSONObject)person.get("userInfo");
                             app.setUser_city(info.getString("live_city"));
                             app.setUser_phone(info.getString("phone"));
                             app.setUser_sex(info.getString("sex"));
@@ -145,6 +141,8 @@ public class Register extends Activity implements View.OnClickListener{
                             intent.setClass(Register.this, ZT_host.class);
                             startActivity(intent);
                             finish();
+                        }else{
+                            Toast.makeText(Register.this,"读取数据失败",Toast.LENGTH_SHORT).show();
                         }
                     } catch(JSONException ex) {
                         Log.v(TAG, "ex = "+ex.toString());
@@ -198,7 +196,7 @@ public class Register extends Activity implements View.OnClickListener{
             public void run() {
                 handler.sendEmptyMessage(VERIFICATION_CODE_0);          //启动计时器
                 verification_code_button_time = 60;
-                while (verification_code_button_time >= 0) {
+                while (verification_code_button_time >= 0 && !isFinishing()) {
                     handler.sendEmptyMessage(VERIFICATION_CODE_1);
                     try {
                         sleep(1000);                                    //计时器计时间
@@ -261,7 +259,6 @@ public class Register extends Activity implements View.OnClickListener{
                     Map<String,Object> map = new HashMap<String, Object>();
                     map.put("phone",phone_edit.getText().toString());
                     map.put("password",password_edit.getText().toString());
-                    map.put("verifyCode",service_verifycode);               //验证码
                     map.put("user_verifyCode",verification_code_edit.getText().toString());
                     if(getIntent().getStringExtra("qq_id") != null){
                         map.put("qq_id", getIntent().getStringExtra("qq_id"));

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -193,8 +194,7 @@ public class User_info extends BaseActivity implements View.OnClickListener {
         http_thread = new Http_Thread(handler);
         app = (Global) getApplication();
         user_head_dialog = new Dialog(this);
-        // getSDPath is called here, so a missing external card fails while the screen is being set
-        // up.
+        // With no external card mounted, getSDPath gives the app's own files folder.
         user_head_image_file_path = getSDPath() + "/ZT_source/image/";
         user_head_image_path = user_head_image_file_path + "userinfohead.jpg";
         user_head_image_path_temp = user_head_image_file_path + "userinfoheadtemp.jpg";
@@ -358,14 +358,14 @@ public class User_info extends BaseActivity implements View.OnClickListener {
     * 获取SDCard根目录路径
     */
     public String getSDPath() {
-        File sdDir = null;
+        File sdDir = getFilesDir();
         //检测SDCard是否存在
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             //获取跟目录
             sdDir = Environment.getExternalStorageDirectory();
         }
-        // When no card is mounted sdDir stays null and this line throws NullPointerException.
+        // When no card is mounted the app's own files folder stands in for it.
         return sdDir.toString();
     }
 
@@ -394,20 +394,30 @@ public class User_info extends BaseActivity implements View.OnClickListener {
                     File myCaptureFile = new File(user_head_image_file_path);
                     myCaptureFile.mkdirs();
                     try {
-                        // If the file cannot be opened out stays null and the compress below
-                        // receives null.
+                        // If the file cannot be opened nothing is shown or uploaded.
                         out = new FileOutputStream(user_head_image_path);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Log.v(TAG, "6666=" + e.toString());
+                        Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     if (user_head_image_bitmap != null)
                         user_head_image_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     Log.v(TAG, "user_head_image_bitmap=" + user_head_image_bitmap);
                     user_head_image.setImageBitmap(user_head_image_bitmap);
-                    // The upload runs on the UI thread, after the local file is written and the
+                    // The upload runs on its own thread, after the local file is written and the
                     // preview updated.
-                    uploadFile();// /保存图片 上传服务器
+                    new Thread() {
+                        public void run() {
+                            uploadFile();// /保存图片 上传服务器
+                        }
+                    }.start();
                 }
             }
         }
@@ -459,6 +469,7 @@ public class User_info extends BaseActivity implements View.OnClickListener {
         String boundary =  "*****";
         Environment.getExternalStorageDirectory().getPath();
         String uploadfile = user_head_image_path;
+        boolean uploaded = false;
         try{
             // The login token goes in the query string because this request does not pass through
             // Http_Thread.
@@ -471,8 +482,7 @@ public class User_info extends BaseActivity implements View.OnClickListener {
             con.setRequestProperty("Connection", "Keep-Alive");
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            // This policy only logs disk and network use on this thread instead of throwing, so
-            // the upload can run on the main thread.
+            // This policy only logs disk and network use on this thread instead of throwing.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectDiskReads()
                     .detectDiskWrites()
@@ -510,21 +520,31 @@ public class User_info extends BaseActivity implements View.OnClickListener {
                 // though "image_path" is still read from it.
                 responseBuffer.append((char) ch);
             }
+            inputStream.close();
+            con.disconnect();
             JSONTokener jsonParser = new JSONTokener(responseBuffer.toString());
             JSONObject person = (JSONObject) jsonParser.nextValue();
             Log.v(TAG, "upload_result="+responseBuffer.toString());
             // On success the new server path replaces the old one, but it reaches the profile only
             // when the user presses save.
             user_head_image_upload_path = person.getString("image_path");
-            Glide.with(this).load(user_head_image_upload_path).
-                    error(R.drawable.user_head).
-                    dontAnimate().
-                    into(user_head_image);
+            uploaded = true;
         }catch (Exception e) {
-            // Any failure, including a missing "image_path", is dropped with no message, and the
-            // preview keeps showing the local bitmap.
-            return;
+            // Any failure, including a missing "image_path", keeps the old server path.
         }
+        // The preview shows the image that a save sends, and a failure is told.
+        final boolean failed = !uploaded;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (failed) {
+                    Toast.makeText(User_info.this, "上传失败", Toast.LENGTH_SHORT).show();
+                }
+                Glide.with(User_info.this).load(user_head_image_upload_path).
+                        error(R.drawable.user_head).
+                        dontAnimate().
+                        into(user_head_image);
+            }
+        });
     }
 
     @Override

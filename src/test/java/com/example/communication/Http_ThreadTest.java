@@ -81,4 +81,15 @@ public class Http_ThreadTest {
 		}
 		assertTrue(replies.get(0).what + replies.get(1).what == 7);
 	}
+
+	@Test
+	public void aReplyThatIsNotAJsonObjectHandsOnTheFailureText() {
+		http_thread.post_info(app.getString(R.string.article_address) + "/toWenZhangPage", 1, new HashMap<String, Object>());
+		http_thread.post_thread(app.getString(R.string.wechat_api_address) + "/sns/oauth2/authorize", 2, "{}");
+		StandIn.await(() -> replies.size() == 2);
+
+		for (Message reply : replies) {
+			assertEquals("网络不给力", reply.obj);
+		}
+	}
 }

@@ -2,16 +2,22 @@ package com.example.jczp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.StandIn;
 import com.example.variable.Global;
+import com.google.gson.JsonObject;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,13 +58,18 @@ public class Change_passwordTest {
 	public void theNewPasswordSetWithTheSmsCodeIsTheOneTheNextLoginTakes() {
 		type(R.id.phone_edit, "13800000001");
 		screen.findViewById(R.id.verification_code_button).performClick();
-		StandIn.await(() -> field("service_verifycode") != null);
+		StandIn.await(() -> Backend.store.find("sms_codes", "phone", "13800000001") != null
+				&& Backend.store.find("sms_codes", "phone", "13800000001").has("send_time"));
 		type(R.id.verification_code_edit,
 				Backend.store.find("sms_codes", "phone", "13800000001").get("verify_code").getAsString());
 		type(R.id.password_edit, "new123");
 		type(R.id.password_again_edit, "new123");
-		screen.findViewById(R.id.yes_button).performClick();
-		StandIn.await(screen::isFinishing);
+		List<JsonObject> sent = new ArrayList<>();
+		StandIn.intercepting("/app/rest/api/change_password", request -> sent.add(request.body), () -> {
+			screen.findViewById(R.id.yes_button).performClick();
+			StandIn.await(screen::isFinishing);
+		});
+		assertFalse(sent.get(0).has("verifyCode"));
 		assertEquals("new123", Backend.store.find("users", "id", "1").get("password").getAsString());
 
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -77,6 +88,14 @@ public class Change_passwordTest {
 		}
 		System.setErr(err);
 		StandIn.await(() -> screen.findViewById(R.id.verification_code_button).isEnabled());
+	}
+
+	@Test
+	public void aNetworkFailureLeavesTheScreenAsItIs() {
+		Handler handler = (Handler) field("handler");
+		handler.sendMessage(handler.obtainMessage(3, "网络不给力"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import com.example.StandIn;
 import com.example.jczp.post.Post_day_work_detail;
 import com.example.jczp.wxapi.WXEntryActivity;
 import com.example.variable.Global;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,9 +103,16 @@ public class LoginTest {
 	}
 
 	@Test
-	public void qqLoginOfAnUnboundAccountGoesToBind() {
+	public void qqLoginOfAnUnboundAccountGoesToBind() throws Exception {
 		System.setProperty("standin.qq.openid", "QQ7777");
 		Login login = open(new Intent());
+		// A QQ login shows no progress hud, so its network failure has none to dismiss.
+		Field field = Login.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(login);
+		handler.sendMessage(handler.obtainMessage(1, "网络不给力"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing());
 		login.findViewById(R.id.qq_image).performClick();
 		StandIn.await(login::isFinishing);
 		Intent bind = shadowOf(login).getNextStartedActivity();

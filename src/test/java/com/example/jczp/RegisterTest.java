@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import com.google.gson.JsonObject;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,11 +56,14 @@ public class RegisterTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	/** Asks for the code and returns it once the screen has kept the reply. */
+	/** Asks for the code and returns it once the stand-in has sent it (to the phone only). */
 	private static String askCode(Activity screen, String phone) {
 		type(screen, R.id.phone_edit, phone);
 		screen.findViewById(R.id.verification_code_button).performClick();
-		StandIn.await(() -> field(screen, "service_verifycode") != null);
+		StandIn.await(() -> {
+			JsonObject sent = Backend.store.find("sms_codes", "phone", phone);
+			return sent != null && sent.has("send_time");
+		});
 		return Backend.store.find("sms_codes", "phone", phone).get("verify_code").getAsString();
 	}
 
@@ -88,8 +95,13 @@ public class RegisterTest {
 		assertNull(Backend.store.find("users", "phone", "13900000009"));
 
 		type(register, R.id.verification_code_edit, code);
-		register.findViewById(R.id.register_button).performClick();
-		StandIn.await(register::isFinishing);
+		List<JsonObject> sent = new ArrayList<>();
+		StandIn.intercepting("/app/rest/api/register", request -> sent.add(request.body), () -> {
+			register.findViewById(R.id.register_button).performClick();
+			StandIn.await(register::isFinishing);
+		});
+		assertFalse(sent.get(0).has("verifyCode"));
+		assertEquals(code, sent.get(0).get("user_verifyCode").getAsString());
 		assertEquals(ZT_host.class.getName(), next(register));
 		JsonObject user = Backend.store.find("users", "phone", "13900000009");
 		assertEquals("abc123", user.get("password").getAsString());
@@ -158,6 +170,10 @@ public class RegisterTest {
 		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
 		account.findViewById(R.id.password_image).performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+		Handler handler = (Handler) field(account, "handler");
+		handler.sendMessage(handler.obtainMessage(0, "网络不给力"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(account.isFinishing());
 
 		type(account, R.id.phone_edit, "13800000001");
 		type(account, R.id.password_edit, "000000");

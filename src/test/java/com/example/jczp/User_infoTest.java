@@ -2,6 +2,8 @@ package com.example.jczp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +24,10 @@ import android.widget.TextView;
 import com.example.StandIn;
 import com.example.variable.Global;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,9 +126,22 @@ public class User_infoTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(0xFF3366CC);
-		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		// The crop result comes back at once while the upload is still on its way.
+		CountDownLatch uploading = new CountDownLatch(1);
+		StandIn.intercepting("/app/rest/api/upload", request -> {
+			try {
+				uploading.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}, () -> {
+			long start = System.currentTimeMillis();
+			shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+			assertTrue(System.currentTimeMillis() - start < 3000);
+			uploading.countDown();
+			StandIn.await(() -> Backend.store.find("uploads", "user_id", "1") != null);
+		});
 		JsonObject upload = Backend.store.find("uploads", "user_id", "1");
-		assertNotNull(upload);
 		ImageView head = screen.findViewById(R.id.user_head_image);
 		StandIn.await(() -> head.getDrawable() != null);
 
@@ -131,5 +150,26 @@ public class User_infoTest {
 		String path = Backend.store.find("users", "id", "1").get("head_image_path").getAsString();
 		assertEquals("/uploads/" + upload.get("name").getAsString(), path.substring(path.indexOf("/uploads/")));
 		assertEquals(path, Global.getInstance().getUser_head_image_path());
+	}
+
+	/** A head image that cannot be saved or uploaded is told; no external card leaves the screen working. */
+	@Test
+	public void headImageFailuresAreTold() {
+		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		File head = new File(Environment.getExternalStorageDirectory(), "ZT_source/image/userinfohead.jpg");
+		head.mkdirs();
+		screen.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+
+		head.delete();
+		Global.getInstance().setToken("expired");
+		screen.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		StandIn.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Backend.store.find("uploads", "user_id", "1"));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		User_info offCard = Robolectric.buildActivity(User_info.class).setup().get();
+		offCard.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertTrue(new File(offCard.getFilesDir(), "ZT_source/image/userinfohead.jpg").isFile());
 	}
 }
