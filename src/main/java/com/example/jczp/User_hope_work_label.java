@@ -47,8 +47,7 @@ public class User_hope_work_label extends BaseActivity implements View.OnClickLi
 	private TextView title_text;
 	private static final int GET_LABEL_URL_RESULT=0;
 	/**
-	 * Never cleared, so pressing save twice in multi-select mode appends the same labels a second
-	 * time.
+	 * Built afresh on each save from the picked labels.
 	 */
 	private String select_string="";
 	@Override
@@ -149,6 +148,11 @@ public class User_hope_work_label extends BaseActivity implements View.OnClickLi
 		    onBackPressed();
 			break;
 		case R.id.save_button:
+			// Before the labels have come in (or after a failed load) there is nothing to hand back.
+			if(hope_label_data.get("multi_select_flag")==null){
+				break;
+			}
+			select_string="";
 			if((Integer)hope_label_data.get("multi_select_flag")==1){
 	    		String[] string=(String[]) hope_label_data.get("label_content");
 	    		int[] flag = (int[])hope_label_data.get("select_flag");
@@ -228,8 +232,8 @@ public class User_hope_work_label extends BaseActivity implements View.OnClickLi
             money_data=new HashMap<String,Object>();
             category_data=new HashMap<String,Object>();
             other_data=new ArrayList<Map<String,Object>>();
-            // On a non-"0" code the maps stay empty, so the lookups of "select_flag" and
-            // "label_content" below give null.
+            // On a non-"0" code the maps stay empty, so the screen stops after the toast and shows
+            // no grid.
             if(person.getString("code").equals("0")){
             	JSONArray welfare_json = (JSONArray) person.get("welfareTags");
             	JSONArray post_json = (JSONArray) person.get("positionTags");
@@ -284,6 +288,7 @@ public class User_hope_work_label extends BaseActivity implements View.OnClickLi
             }
             else{
             	Toast.makeText(this, "读取数据失败", Toast.LENGTH_SHORT).show();
+            	return;
             }
             // Exactly one of these branches should match; if none does, hope_label_data stays the
             // empty map from initData.

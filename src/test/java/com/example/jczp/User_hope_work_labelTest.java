@@ -1,6 +1,7 @@
 package com.example.jczp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.StandIn;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class User_hope_work_labelTest {
@@ -40,6 +48,30 @@ public class User_hope_work_labelTest {
 		Intent back = shadowOf(screen).getNextStartedActivity();
 		assertEquals(User_hope_work.class.getName(), back.getComponent().getClassName());
 		assertEquals("普工,焊工,", back.getStringExtra("post_select"));
+		screen.findViewById(R.id.save_button).performClick();
+		assertEquals("普工,焊工,", shadowOf(screen).getNextStartedActivity().getStringExtra("post_select"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aFailedLoadShowsItsToastAndSaveWaitsForTheLabels() throws Exception {
+		Field field = Backend.class.getDeclaredField("endpoints");
+		field.setAccessible(true);
+		String path = "/app/rest/api/getSearchFlag";
+		Backend.Endpoint flags = ((Map<String, Backend.Endpoint>) field.get(null)).get(path);
+		JsonObject failure = new JsonObject();
+		failure.addProperty("code", "1");
+		Backend.on(path, request -> failure);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), User_hope_work_label.class)
+					.putExtra("label_name", "期望职位").putExtra("label_content", "");
+			User_hope_work_label screen = Robolectric.buildActivity(User_hope_work_label.class, intent).setup().get();
+			StandIn.await(() -> "读取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			screen.findViewById(R.id.save_button).performClick();
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		} finally {
+			Backend.on(path, flags);
+		}
 	}
 
 	@Test
