@@ -154,12 +154,10 @@ public class City_select extends Activity implements View.OnClickListener, Adapt
 							JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
 							
 			    			JSONObject person=(JSONObject) jsonParser.nextValue();			
-			    			// Cast happens before the code check, so a reply with no "cities"
-			    			// array throws and only logs.
-			    			JSONArray data = (JSONArray) person.get("cities");
 			    			
 		    				if(person.getString("code").equals("0"))
 		    				{
+			    				JSONArray data = (JSONArray) person.get("cities");
 		    			    	//复用适配器持有的同一个列表，只清空内容
 		    					city_data.clear();
 

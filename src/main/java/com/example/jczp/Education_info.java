@@ -213,11 +213,9 @@ public class Education_info extends BaseActivity implements View.OnClickListener
 							JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
 			    			JSONObject person=(JSONObject) jsonParser.nextValue();	
 			    			
-			    			// Read before the code check, so a failed reply lacking "education"
-			    			// throws and is only logged.
-			    			JSONObject base_json =(JSONObject) person.get("education"); 
 		    				if(person.getString("code").equals("0"))
 				    		{
+		    					JSONObject base_json =(JSONObject) person.get("education"); 
 		    					school_name_edit.setText(base_json.getString("school_name"));
 		    					profession_name_edit.setText(base_json.getString("major"));
 		    					study_start_text.setText(base_json.getString("start_time"));

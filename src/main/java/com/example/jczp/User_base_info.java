@@ -96,11 +96,9 @@ public class User_base_info extends BaseActivity implements View.OnClickListener
                     try {
                         jsonParser = new JSONTokener(msg.obj.toString());
                         person = (JSONObject) jsonParser.nextValue();
-                        // basicInfo is read before code is checked. If a failure reply lacks it,
-                        // get throws JSONException, which is only logged, so the failure toast is
-                        // not shown.
-                        JSONObject base_json= (JSONObject) person.get("basicInfo");
+                        // basicInfo is read only once code is "0", since a failure reply lacks it.
                         if(person.getString("code").equals("0")) {
+                            JSONObject base_json= (JSONObject) person.get("basicInfo");
                             name_edit.setText(base_json.getString("real_name"));
                             // Only the exact values 男 or 女 tick a box. Any other value leaves both
                             // unticked and keeps sex_string at its initial empty value.
