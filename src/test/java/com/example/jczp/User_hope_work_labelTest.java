@@ -12,10 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.StandIn;
-import com.google.gson.JsonObject;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
+import server.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class User_hope_work_labelTest {
@@ -52,16 +49,10 @@ public class User_hope_work_labelTest {
 		assertEquals("普工,焊工,", shadowOf(screen).getNextStartedActivity().getStringExtra("post_select"));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
-	public void aFailedLoadShowsItsToastAndSaveWaitsForTheLabels() throws Exception {
-		Field field = Backend.class.getDeclaredField("endpoints");
-		field.setAccessible(true);
+	public void aFailedLoadShowsItsToastAndSaveWaitsForTheLabels() {
 		String path = "/app/rest/api/getSearchFlag";
-		Backend.Endpoint flags = ((Map<String, Backend.Endpoint>) field.get(null)).get(path);
-		JsonObject failure = new JsonObject();
-		failure.addProperty("code", "1");
-		Backend.on(path, request -> failure);
+		Backend.Endpoint flags = Backend.on(path, request -> Request.code("1"));
 		try {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), User_hope_work_label.class)
 					.putExtra("label_name", "期望职位").putExtra("label_content", "");
