@@ -82,6 +82,7 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
     private int search_post_info_flag = 0 ;
     private int currentPage = 1 ;
     private int list_head_visiable_flag = 0 ;
+    private int load_more_flag = 0 ; // 下一页请求中为1
 
     @Override
     protected int setLayout() {
@@ -266,6 +267,11 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            // Any list reply, a failed one too, ends the page request in flight.
+            if (msg.what == GET_INFO_1_URL_RESULT || msg.what == GET_INFO_2_URL_RESULT)
+            {
+                load_more_flag = 0 ;
+            }
             // The network thread reports failure by sending this text as msg.obj. The progress
             // HUD is put away and the list left unchanged.
             if (msg.obj!=null&&msg.obj.toString().equals("网络不给力"))
@@ -417,15 +423,15 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
             JSONArray arr = new JSONArray(jsonParser);
 
             // 是否是下拉刷新和跳转到了新的筛选条件
+            // The footer is put back whatever the old total was, since an earlier short result may
+            // have removed it; the new total below removes it again when one page holds all.
+            // Putting it back also tells the list that its rows changed.
             if (list_head_visiable_flag == 1)
             {
                 post_result_list_items.clear() ;
                 list_head_visiable_flag = 0 ;
-                if ( totalCount > 10)
-                {
-                    post_result_list.removeFooterView(view_more) ;
-                    post_result_list.addFooterView(view_more, null, false);
-                }
+                post_result_list.removeFooterView(view_more) ;
+                post_result_list.addFooterView(view_more, null, false);
             }
             // A new filter search also clears the list and scrolls to the top. The clearing
             // happens before the code check, so a failed response leaves the list emptied.
@@ -433,6 +439,8 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
             {
                 post_result_list_items.clear() ;
                 search_post_info_flag = 0 ;
+                post_result_list.removeFooterView(view_more) ;
+                post_result_list.addFooterView(view_more, null, false);
                 post_result_list.smoothScrollToPosition(0);
             }
 
@@ -507,13 +515,21 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
 
         } catch (JSONException ex) {
             Log.v(TAG, "err = " + ex.toString());
-
+            // Rows added before a bad one are shown, so the list and its rows agree.
+            post_result_list_adapter.refresh(post_result_list_items);
         }
     }
     // 通过标签搜索岗位
     private void search_post_info()
     {
         Map<String,Object> map = new HashMap<String,Object>() ;
+        // Until the tags have come (or when their request failed) no tag can have been chosen, so
+        // the page is asked for without them.
+        if (post_data == null || post_data.get("label_content") == null)
+        {
+            get_info(map);
+            return;
+        }
 
         // 福利标签的数据
         String welfare_select = "" ;
@@ -617,9 +633,11 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // lastVisibleIndex counts the footer row, so it equals the adapter count only when the
         // footer itself is the last visible row.
+        // A stop while the next page is still on its way asks for nothing, so no page comes twice.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == post_result_list_adapter.getCount()) {
+                && lastVisibleIndex == post_result_list_adapter.getCount() && load_more_flag == 0) {
             //判断是否是“上拉加载更多”的状态
+            load_more_flag = 1 ;
             pb.setVisibility(View.VISIBLE);
             tvLoad.setVisibility(View.VISIBLE);
             // 加载更多数据操作...

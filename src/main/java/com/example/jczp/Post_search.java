@@ -72,6 +72,7 @@ public class Post_search extends BaseActivity implements View.OnClickListener,Ad
 	private int firstVisibleIndex;	// 记录第一个看到的item的位置
 	private int currentPage = 1; // 记录当前加载在第几页
 	private int list_head_visiable_flag = 0; // 点击搜索或下拉刷新时设置为1，则新数据清除老数据
+	private int load_more_flag = 0; // 下一页请求中为1
 	
 	private LinearLayout search_result_count_layout; // 用于显示一共有多少个内容
 	private TextView search_result_count_text; // 用于显示一共有多少个搜索结果
@@ -92,6 +93,9 @@ public class Post_search extends BaseActivity implements View.OnClickListener,Ad
     	public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            // Any search reply, a failed one too, ends the page request in flight.
+            if(msg.what == POST_SEARCH_URL_RESULT)
+            	load_more_flag = 0;
             // The request thread reports a failed network call with this exact text in msg.obj.
             // Every kind of result is dropped silently in that case, so the screen keeps its
             // current state.
@@ -115,14 +119,11 @@ public class Post_search extends BaseActivity implements View.OnClickListener,Ad
 	                    	
 	                    	// The footer is removed and added again. This makes sure exactly one
 	                    	// "load more" footer is attached, even if an earlier result with few
-	                    	// rows had already removed it. The value of totalCount tested here is
-	                    	// the one from the previous response, because the new total is read
-	                    	// further down.
-	                    	if(totalCount>10)
-	                    	{
-	                    		search_result_list.removeFooterView(view_more);
-	                    		search_result_list.addFooterView(view_more, null, false);
-	                    	}
+	                    	// rows had already removed it; the new total read further down removes
+	                    	// it again when one page holds everything. Adding it also tells the
+	                    	// list that its rows changed, so no cleared row stays on screen.
+	                    	search_result_list.removeFooterView(view_more);
+	                    	search_result_list.addFooterView(view_more, null, false);
 	                    }
 	                    
 	                    // Any code other than "0" leaves the list, the total and the page counter
@@ -199,6 +200,9 @@ public class Post_search extends BaseActivity implements View.OnClickListener,Ad
 	            	catch(JSONException ex)
 	            	{
 	            		Log.v(TAG,"ex = "+ex);
+	            		// Rows added before a bad one are shown, and the user hears of the failure.
+	            		search_result_list_adapter.refresh(search_result_list_items);
+	            		Toast.makeText(Post_search.this,"读取数据失败",Toast.LENGTH_SHORT).show();
 	            	}
 	            	
 	            	break;
@@ -547,9 +551,11 @@ public class Post_search extends BaseActivity implements View.OnClickListener,Ad
 		// Fires only when the list has stopped scrolling and the last visible position equals the
 		// adapter's count, which is the index of the footer row just past the data rows. With 10
 		// results, for example, the footer is position 10. The next page is then requested using
-		// currentPage, which the result handler has already moved forward.
-		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == search_result_list_adapter.getCount())
+		// currentPage, which the result handler has already moved forward. A stop while that page
+		// is still on its way asks for nothing, so no page comes twice.
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == search_result_list_adapter.getCount() && load_more_flag == 0)
 		{
+			 load_more_flag = 1;
 			 pb.setVisibility(View.VISIBLE); // 设置加载图标可见
 			 tvLoad.setVisibility(View.VISIBLE);
 			 

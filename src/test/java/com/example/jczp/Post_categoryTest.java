@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -128,8 +129,22 @@ public class Post_categoryTest {
 	}
 
 	@Test
-	public void pullRefreshesTheList() {
-		Backend.store.table("recruitments").remove(Backend.store.find("recruitments", "id", "21"));
+	public void aWiderFilterPagesAgain() {
+		tap(popup(R.id.post_1_layout), 3, 4);
+		confirm();
+		StandIn.await(() -> names().size() == 1);
+		tap(popup(R.id.post_1_layout), 0);
+		confirm();
+		activity.handler.obtainMessage(0, "网络不给力").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		StandIn.await(() -> names().size() == 10);
+		assertEquals(1, list.getFooterViewsCount());
+		scrollToEnd();
+		StandIn.await(() -> names().size() == 20);
+	}
+
+	private void pull() {
 		long t = SystemClock.uptimeMillis();
 		View pull = activity.findViewById(R.id.refresh_layout);
 		float[] ys = { 10, 300, 500, 500 };
@@ -137,8 +152,34 @@ public class Post_categoryTest {
 		for (int i = 0; i < ys.length; i++) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
 		}
+	}
+
+	@Test
+	public void pullRefreshesTheList() {
+		Backend.store.table("recruitments").remove(Backend.store.find("recruitments", "id", "21"));
+		pull();
 		StandIn.await(() -> names().get(0).equals("海尔装配普工"));
 		assertEquals(10, names().size());
+	}
+
+	@Test
+	public void pullsWithoutTheTags() {
+		activity.handler.obtainMessage(4, "{\"code\":\"1\"}").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		Backend.store.table("recruitments").remove(Backend.store.find("recruitments", "id", "21"));
+		pull();
+		StandIn.await(() -> names().get(0).equals("海尔装配普工"));
+	}
+
+	@Test
+	public void aSecondStopAtTheFooterAsksOnce() {
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StandIn.await(() -> names().size() >= 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(20, names().size());
 	}
 
 	@Test

@@ -125,7 +125,10 @@ public class Post_searchTest {
 		list.setSelection(10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		((AbsListView.OnScrollListener) search).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		StandIn.await(() -> rows() == 18);
+		((AbsListView.OnScrollListener) search).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StandIn.await(() -> rows() >= 18);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(18, rows());
 		assertEquals(0, list.getFooterViewsCount());
 
 		View layout = search.findViewById(R.id.refresh_layout);
@@ -138,6 +141,20 @@ public class Post_searchTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 600, 0));
 		StandIn.await(() -> rows() == 10);
 		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aNewSearchAfterAFewResultsFailsOrPages() {
+		box().setText("叉车");
+		button().performClick();
+		StandIn.await(() -> rows() == 1);
+		box().setText("烟台");
+		button().performClick();
+		search.handler.obtainMessage(0, "{\"code\":\"1\"}").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(results().getAdapter().getCount(), results().getCount());
+		StandIn.await(() -> rows() == 10);
+		assertEquals(1, results().getFooterViewsCount());
 	}
 
 	@Test
