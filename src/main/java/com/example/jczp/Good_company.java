@@ -80,9 +80,8 @@ public class Good_company extends BaseActivity implements View.OnClickListener, 
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// A reply whose text is exactly "网络不给力" is ignored silently. A null obj still reaches
-			// the switch, where toString would throw.
-			if( (msg.obj==null) || !(msg.obj.toString().equals("网络不给力"))) {
+			// A reply whose text is exactly "网络不给力", or a null obj, is ignored silently.
+			if( (msg.obj!=null) && !(msg.obj.toString().equals("网络不给力"))) {
 			switch (msg.what) {
 
 				case GET_INFO_RESULT:
@@ -135,7 +134,8 @@ public class Good_company extends BaseActivity implements View.OnClickListener, 
 			JSONTokener jsonParser1 = new JSONTokener(person.getString("goodCustomers"));
 			JSONArray arr = new JSONArray(jsonParser1);
 			// Any code other than "0" shows a toast and adds no rows. The array is still parsed
-			// first, so a missing goodCustomers throws before the code is checked.
+			// first, so a missing goodCustomers throws before the code is checked, and the catch
+			// shows the toast.
 			if (person.getString("code").equals("0")) {
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject temp = (JSONObject) arr.get(i);
@@ -170,9 +170,11 @@ public class Good_company extends BaseActivity implements View.OnClickListener, 
 				Toast.makeText(Good_company.this, "读取数据失败", Toast.LENGTH_SHORT).show();
 
 		} catch (JSONException ex) {
-			// A parse failure is only logged. Rows added before the bad entry stay in the list but
-			// are not shown until the next notifyDataSetChanged.
+			// Rows added before the bad entry stay in the list and are shown, and the failure is
+			// told to the user.
 			Log.v(TAG, "err = " + ex.toString());
+			company_adapter.notifyDataSetChanged();
+			Toast.makeText(Good_company.this, "读取数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

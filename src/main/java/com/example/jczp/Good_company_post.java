@@ -91,9 +91,9 @@ public class Good_company_post extends Activity implements View.OnClickListener,
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// A reply equal to "网络不给力" is dropped without any message to the user. A null obj goes
-			// on and fails at toString.
-			if( (msg.obj==null) || !(msg.obj.toString().equals("网络不给力"))) {
+			// A reply equal to "网络不给力", or a null obj, is dropped without any message to the
+			// user.
+			if( (msg.obj!=null) && !(msg.obj.toString().equals("网络不给力"))) {
 				switch (msg.what) {
 
 					case GET_INFO_RESULT:// 获取职位列表
@@ -182,9 +182,10 @@ public class Good_company_post extends Activity implements View.OnClickListener,
 				Toast.makeText(Good_company_post.this, "读取数据失败",
 						Toast.LENGTH_SHORT).show();
 		} catch (JSONException ex) {
-			// A JSON error is only logged, so the list keeps whatever rows came before the failing
-			// entry.
+			// A JSON error is only logged, so the list keeps and shows whatever rows came before
+			// the failing entry.
 			Log.v(TAG, "err = " + ex.toString());
+			post_adapter.refresh(post_data);
 		}
 
 	}

@@ -49,9 +49,9 @@ public class Post_custom extends BaseActivity implements View.OnClickListener, A
             JSONObject person;
             switch (msg.what) {
                 case GET_INFO_URL_RESULT:
-                    // The text "网络不给力" marks a failed request, and in that case nothing is parsed
-                    // or shown.
-                    if (null == msg.obj || !msg.obj.toString().equals("网络不给力")) {
+                    // The text "网络不给力" marks a failed request, and in that case, or with a null
+                    // obj, nothing is parsed or shown.
+                    if (null != msg.obj && !msg.obj.toString().equals("网络不给力")) {
                         try {
                             JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
                             person = (JSONObject) jsonParser.nextValue();

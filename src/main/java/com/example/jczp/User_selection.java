@@ -141,7 +141,7 @@ public class User_selection extends Activity implements View.OnClickListener, Ad
 
     /**
      * Expects an object with "code" and "guanzhuList"; the list is read before the code is
-     * checked, so a failure reply without that key ends in the catch and shows no toast.
+     * checked, so a failure reply without that key ends in the catch, which shows the toast.
      */
     private void selection_info(String json) {
         try {
@@ -187,8 +187,8 @@ public class User_selection extends Activity implements View.OnClickListener, Ad
                     selection_list_items.add(map);
                 }
 
-                // Called once after the loop; a JSONException partway through leaves the list
-                // changed with no refresh.
+                // Called once after the loop; after a JSONException partway through, the catch
+                // calls it instead.
                 selection_list_adapter.notifyDataSetChanged();
 
 
@@ -198,6 +198,8 @@ public class User_selection extends Activity implements View.OnClickListener, Ad
 
         } catch (JSONException ex) {
             Log.v(TAG, "ex = " + ex.toString());
+            selection_list_adapter.notifyDataSetChanged();
+            Toast.makeText(this, "读取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,5 +97,9 @@ public class Job_listsTest {
 		assertEquals("大润发促销员", row(0, "post_name"));
 		assertEquals("关注时间:", row(0, "record_name"));
 		assertOpens(Post_info.class, "25", "user_selection", tap(0));
+
+		((User_selection) activity).handler.obtainMessage(0, "{\"code\":\"0\",\"guanzhuList\":[{}]}").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 }
