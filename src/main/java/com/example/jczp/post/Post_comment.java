@@ -57,6 +57,11 @@ public class Post_comment extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Any submit reply, a failed one too, gives the button back so the comment can be sent
+            // again.
+            if (msg.what == SUBMIT_COMMENT_RESULT) {
+                submit.setEnabled(true);
+            }
             // Both replies are handled only when is_message accepts the message.
             if (is_message(msg)) {
                 switch (msg.what) {
@@ -89,9 +94,8 @@ public class Post_comment extends BaseActivity implements View.OnClickListener {
                             JSONObject person = (JSONObject) jsonTokener.nextValue();
                             if (person.getString("code").equals("0")) {
                                 get_info();//保存成功，获取评价列表
-                                // The button is re-enabled only on a success code; after a failure
-                                // or a bad reply it stays disabled.
-                                submit.setEnabled(true);
+                            } else {
+                                Toast.makeText(Post_comment.this, "发表失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -314,9 +314,13 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                 companyConditionText.setText(info.getString("introduction"));
                 contractPhoneText.setText(info.getString("contactsSec_phone"));
                 contractQqText.setText(info.getString("contactsSec_qq"));
-                // Only the first character of the contact name is shown, followed by "经理". This
-                // requires a non-empty contactsSec.
-                contractNameText.setText(info.getString("contactsSec").subSequence(0, 1) + "经理");
+                // Only the first character of the contact name is shown, followed by "经理"; an
+                // empty name shows "王经理".
+                if (info.getString("contactsSec").equals("")) {
+                    contractNameText.setText("王经理");
+                } else {
+                    contractNameText.setText(info.getString("contactsSec").subSequence(0, 1) + "经理");
+                }
                 // The list is cleared before refilling so comments are not duplicated. A null
                 // parse result leaves the list empty.
                 comment_data.clear();

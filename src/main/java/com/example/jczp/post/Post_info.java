@@ -508,7 +508,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
             // 如果此时的读取位置在"name" : 了，那么nextValue就是"Jack"（String）
             JSONObject person = (JSONObject) jsonParser.nextValue();
             // recruitInfo and otherPost are read before the code is checked. If either key is
-            // missing, the JSONException skips the failure toast and is only logged.
+            // missing, the catch shows the failure toast.
             JSONObject data = (JSONObject) person.get("recruitInfo");
             JSONArray otherpost = (JSONArray) person.get("otherPost");
             if (person.getString("code").equals("0")) {
@@ -685,6 +685,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
             }
         } catch (JSONException ex) {
             Log.v(TAG, "ex = " + ex.toString());
+            Toast.makeText(Post_info.this, "读取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 

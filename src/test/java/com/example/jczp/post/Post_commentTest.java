@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Post_comment: read a job's reviews and write one. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,10 @@ public class Post_commentTest {
 		StandIn.logIn("13800000001");
 		((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(4);
 		assertEquals("很喜欢", ((TextView) activity.findViewById(R.id.comment_score_text)).getText().toString());
+		((EditText) activity.findViewById(R.id.comment_edit)).setText("\n");
+		activity.findViewById(R.id.submit_button).performClick();
+		StandIn.await(() -> activity.findViewById(R.id.submit_button).isEnabled());
+		assertEquals("发表失败", ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.comment_edit)).setText("食堂不错");
 		activity.findViewById(R.id.submit_button).performClick();
 		StandIn.await(() -> list.getAdapter().getCount() == 4);

@@ -79,6 +79,14 @@ public class Post_day_workTest {
 	}
 
 	@Test
+	public void aContactWithoutANameIsTheManager() {
+		Backend.store.find("recruitments", "id", "26").addProperty("contactsSec", "");
+		open("26");
+		assertEquals("王经理", text(R.id.contract_name_text));
+		assertEquals(1, ((ListView) activity.findViewById(R.id.post_comment_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void appliesForTheDayJob() {
 		StandIn.logIn("13800000001");
 		open("25");
