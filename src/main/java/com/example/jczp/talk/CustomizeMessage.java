@@ -33,11 +33,16 @@ public class CustomizeMessage extends MessageContent {
     * */
     @Override
     public byte[] encode() {
-        // Only a fixed "content" field is written, so encoding then decoding gives a message with
-        // every job field null.
+        // The job fields go under the keys the byte[] constructor reads; a null field is left out.
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("content", "这是一条消息内容");
+            jsonObj.put("post_id", post_id);
+            jsonObj.put("short_name", short_name);
+            jsonObj.put("post_name", post_name);
+            jsonObj.put("money", money);
+            jsonObj.put("image_path", image_path);
+            jsonObj.put("job_category", job_category);
         } catch (JSONException e) {
             Log.e("JSONException", e.getMessage());
         }

@@ -68,7 +68,9 @@ public class ChatTest {
 		login.findViewById(R.id.login_button).performClick();
 		StandIn.await(login::isFinishing);
 
-		RongIMClient.getInstance().insertIncomingMessage("3", "ZT:JobMessage", card("26", "装卸工", "200元/天", "日结工"));
+		// The day job comes as the sender's CustomizeMessage encodes it.
+		RongIMClient.getInstance().insertIncomingMessage("3", "ZT:JobMessage",
+				new CustomizeMessage(card("26", "装卸工", "200元/天", "日结工")).encode());
 		RongIMClient.getInstance().insertIncomingMessage("3", "ZT:JobMessage", card("1", "电子厂普工", "4500-6000", "普工"));
 
 		Activity chats = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
@@ -80,10 +82,10 @@ public class ChatTest {
 
 		Activity chat = Robolectric.buildActivity(StandInConversationActivity.class, open).setup().get();
 		// With no title, the chat asks the user info provider that RC_util registered on connect;
-		// RC_util gives the logged-in user's profile for every id.
+		// RC_util has no profile for customer service, so its id shows.
 		TextView title = (TextView) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content))
 				.getChildAt(0)).getChildAt(0);
-		assertEquals("小海", title.getText().toString());
+		assertEquals("3", title.getText().toString());
 		ListView messages = laidOutList(chat);
 		View dayJob = messages.getChildAt(0);
 		assertEquals("鑫达装卸工", ((TextView) dayJob.findViewById(R.id.post_name_text)).getText().toString());

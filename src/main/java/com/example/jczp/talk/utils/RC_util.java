@@ -2,6 +2,7 @@ package com.example.jczp.talk.utils;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import io.rong.imkit.RongIM;
@@ -9,8 +10,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 /**
- * Singleton that serves one fixed profile to RongIM for every user id it is asked about; connect()
- * must succeed before that profile is registered.
+ * Singleton that serves the logged-in user's profile to RongIM for that user's id, and none for
+ * any other id; connect() must succeed before that profile is registered.
  */
 public class RC_util implements RongIM.UserInfoProvider {
     private static String TAG = "";
@@ -57,7 +58,7 @@ public class RC_util implements RongIM.UserInfoProvider {
     }
 
     private void rc_init() {
-        RongIM.getInstance().setCurrentUserInfo(getUserInfo(""));
+        RongIM.getInstance().setCurrentUserInfo(getUserInfo(user_id));
         // Passing true lets RongIM cache what getUserInfo returns, so later profile changes may
         // not show until the cache refreshes.
         RongIM.setUserInfoProvider(this, true);
@@ -68,10 +69,13 @@ public class RC_util implements RongIM.UserInfoProvider {
      * 会话界面和会话列表界面中对出现的头像都会执行该方法。
      *
      * @param s 用户Id
-     * @return 当前保存的用户信息
+     * @return 当前保存的用户信息, or null for any other user's id
      */
     @Override
     public UserInfo getUserInfo(String s) {
+        if (!TextUtils.equals(s, user_id)) {
+            return null;
+        }
         Uri uri = Uri.parse(image_path);
         return new UserInfo(user_id,nickname,uri);
     }
