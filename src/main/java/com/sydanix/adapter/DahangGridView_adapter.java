@@ -74,10 +74,11 @@ public class DahangGridView_adapter extends BaseAdapter {
 				.error(R.drawable.ic_launcher).into(item.gridview_image);
 		item.gridview_text.setText(data.get(position).get("name").toString());
 
-		// The colour is only set, never reset, so a recycled view that once held the selected
-		// entry keeps the highlight on another row.
+		// A recycled view that once held the selected entry gets the layout's colour back.
 		if (position == select) {
 			item.gridview_text.setTextColor(Color.parseColor("#ff9785"));
+		} else {
+			item.gridview_text.setTextColor(Color.parseColor("#3D3D3D"));
 		}
 
 		return convertView;
