@@ -120,12 +120,16 @@ public class Square_detail extends BaseActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 			// A null obj passes this check, but most cases below call msg.obj.toString() and would
 			// throw on null. The "网络不给力" string is the failure marker from the network thread, and
-			// every result case is skipped when it arrives.
+			// every result case is skipped when it arrives; the deletion HUD closes and a failed
+			// upvote unlocks the upvote button.
 			if (msg.obj != null)
 			{
 				Log.v(TAG, "service_info size==" + msg.obj.toString().length());
 				if (msg.obj.toString().equals("网络不给力"))
 				{
+					scheduleDismiss();
+					if (msg.what == DIANZAN_RESULT)
+						dianzan_flag = 1;
 					return;
 				}
 			}
@@ -168,11 +172,10 @@ public class Square_detail extends BaseActivity implements View.OnClickListener 
 
 				case COMMENT_ADD_METHED :
 
-					// Comment text is split on ";": "content;userId" posts a reply to that user, a
-					// bare "content" posts a top-level comment. A comment containing ";" yields
-					// more than two parts, neither branch runs, and the request goes out with no
-					// comment_content.
-					String[]    result = msg.obj.toString().split(";");
+					// The popup sends "content;userId" (a reply to that user) or "content;" (a
+					// top-level comment). Only the last ";" is split on, so a ";" typed in the
+					// content stays in it.
+					String[]    result = msg.obj.toString().split(";(?=[^;]*$)");
 
 					Map<String,Object>  map = new HashMap<String,Object>();
 
@@ -224,8 +227,8 @@ public class Square_detail extends BaseActivity implements View.OnClickListener 
 					analyse_dianzan_info(msg.obj.toString());
 
 					// The upvote button is locked in onClick until this reply arrives, so a second
-					// tap cannot send a second add/delete. If no reply ever comes, or the marker
-					// string returns early above, the lock stays at 0 and later taps do nothing.
+					// tap cannot send a second add/delete. The failure marker above unlocks it too;
+					// if no reply ever comes, the lock stays at 0 and later taps do nothing.
 					dianzan_flag = 1;
 
 					break;
@@ -330,6 +333,11 @@ public class Square_detail extends BaseActivity implements View.OnClickListener 
 		Map<String,Object>		map;
 		Intent                  intent;
 
+		// square_data is filled only by a detail reply with code "0": before it, or after an
+		// error reply, only back works.
+		if ((square_data == null || square_data.isEmpty()) && v.getId() != R.id.back_button)
+			return;
+
 		switch (v.getId())
 		{
 			case R.id.back_button:
@@ -365,8 +373,6 @@ public class Square_detail extends BaseActivity implements View.OnClickListener 
 						map.put("flag","delete");
 					}
 
-					// square_data is set only after the detail reply is parsed. Tapping here,
-					// report or head before that reply arrives throws on the null list.
 					map.put("square_content_id",square_data.get(0).get("content_id").toString());
 
 					http_thread.post_info(dianzan_url,DIANZAN_RESULT,map);
@@ -418,8 +424,7 @@ public class Square_detail extends BaseActivity implements View.OnClickListener 
 
 				http_thread.post_info(delete_square_url,DELETE_SQUARE_RESULT, map);
 
-				// The HUD shows until DELETE_SQUARE_RESULT arrives; a network failure returns
-				// early in the handler and never dismisses it.
+				// The HUD shows until DELETE_SQUARE_RESULT, or a network failure, arrives.
 				hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 				hud.show();
 
@@ -461,7 +466,7 @@ public class Square_detail extends BaseActivity implements View.OnClickListener 
 	private void analyse_square_info(String data)
 	{
 		// A fresh list replaces the old one on every parse, so index 0 is always this square. If
-		// the code is not "0", square_data stays empty and later get(0) calls throw.
+		// the code is not "0", square_data stays empty and onClick ignores all but back.
 		square_data    = new ArrayList<Map<String,Object>>();
 
 		try

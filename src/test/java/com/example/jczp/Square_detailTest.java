@@ -8,7 +8,10 @@ import static com.example.jczp.SquareFeedTest.send;
 import static com.example.jczp.SquareFeedTest.tapComment;
 import static com.example.jczp.SquareFeedTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.example.StandIn;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -77,6 +81,30 @@ public class Square_detailTest {
 		click(screen, R.id.dianzan_layout);
 		StandIn.await(() -> text(screen, R.id.dianzan_number_text).equals("赞"));
 		assertEquals(null, store.find("upvotes", "square_id", "13"));
+	}
+
+	@Test
+	public void aPostThatIsGoneShowsTheErrorAndOnlyBackWorks() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Square_detail.class).putExtra("id", "99");
+		detail = Robolectric.buildActivity(Square_detail.class, intent).setup().get();
+		screen = detail.getWindow().getDecorView();
+		StandIn.await(() -> "读取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		for (int id : new int[] { R.id.dianzan_layout, R.id.report_text, R.id.head_image }) {
+			click(screen, id);
+		}
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDeletionThatFailsClosesItsProgress() {
+		open("14");
+		synchronized (store) {
+			store.table("squares").set(0, JsonNull.INSTANCE); // the deletion request fails
+		}
+		click(screen, R.id.delete_button);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.square_delete_button);
+		StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test
