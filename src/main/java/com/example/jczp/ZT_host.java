@@ -236,6 +236,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 	private int lastVisibleIndex;
 	private int totalCount; // 数据总数量
 	private View view_more; // 脚布局
+	private View tab_1_view_more; // 工作列表的脚布局
 	private ProgressBar pb;
 	private TextView tvLoad;
 
@@ -313,15 +314,18 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 			super.handleMessage(msg);
 			exitflag = 1;
 			// The network layer reports a failure as this exact text in msg.obj. In that case no
-			// reply is parsed, the spinners stop, and the load-more footer is removed from both
-			// lists.
+			// reply is parsed, the spinners stop, the load-more footer is removed from both
+			// lists, and a failed like lets the next like tap through.
 			if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
 				Toast.makeText(ZT_host.this, "网络连接不可用", Toast.LENGTH_SHORT)
 						.show();
 				tab_1_refreshlayout.setRefreshing(false);
 				pull_refreshlayout.setRefreshing(false);
 				tab_2_list.removeFooterView(view_more);
-				tab_1_list.removeFooterView(view_more);
+				tab_1_list.removeFooterView(tab_1_view_more);
+				if (msg.what == DIANZAN_RESULT) {
+					dianzan_flag = 1;
+				}
 			} else {
 				switch (msg.what) {
 				case PAGE_URL_RESULT:
@@ -946,14 +950,14 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 					// "total" counts jobs only. The footer is added only when there is more than
 					// one page of ten. It is removed first so it cannot be added twice.
 					if (Integer.parseInt(person.getString("total")) > 10) {
-						tab_1_list.removeFooterView(view_more);
-						tab_1_list.addFooterView(view_more, null, false);
+						tab_1_list.removeFooterView(tab_1_view_more);
+						tab_1_list.addFooterView(tab_1_view_more, null, false);
 					}
 					// The list holds four header rows plus the jobs. Once it reaches total + 4
 					// (for example 4 + 23 for total 23), everything is loaded and the footer goes.
 					if (tab_1_list_items.size() >= Integer.parseInt(person
 							.getString("total")) + 4) {
-						tab_1_list.removeFooterView(view_more);
+						tab_1_list.removeFooterView(tab_1_view_more);
 					}
 					tab_1_list_adapter.notifyDataSetChanged();
 				}
@@ -1430,15 +1434,16 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * One footer view is shared by both lists. Remove and add calls on either list depend on that,
-	 * and tab_1_list must exist before this runs.
+	 * Each list gets its own footer view, since a view can be in one parent only; tab_1_list must
+	 * exist before this runs.
 	 */
 	private void initViews() {
 		view_more = getLayoutInflater().inflate(R.layout.list_foot_dialog, null);
+		tab_1_view_more = getLayoutInflater().inflate(R.layout.list_foot_dialog, null);
 		pb = (ProgressBar) view_more.findViewById(R.id.progressBar);
 		tvLoad = (TextView) view_more.findViewById(R.id.tv_Load);
 		tab_2_list.addFooterView(view_more, null, false);
-		tab_1_list.addFooterView(view_more, null, false);
+		tab_1_list.addFooterView(tab_1_view_more, null, false);
 	}
 
 	/**
@@ -1795,7 +1800,8 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 				intent.setClass(ZT_host.this, User_recommend.class);
 			}else{
 				intent.setClass(ZT_host.this, Banner_h5.class);
-				intent.putExtra("url",getString(R.string.article_address) + "/toWenZhangPage?wenzhang_id=6");
+				intent.putExtra("url",getString(R.string.article_address) + "/toWenZhangPage?wenzhang_id="
+						+ user_huodong_data.get(position).get("id"));
 			}
 			startActivity(intent);
 			break;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -490,6 +491,11 @@ public class HostTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		grid = shownRow(1).findViewById(0);
+		// The picked filter is highlighted; a cell view it leaves to another filter is not.
+		TextView picked = grid.getAdapter().getView(2, null, grid).findViewById(R.id.gridview_text);
+		assertEquals(0xFFFF9785, picked.getCurrentTextColor());
+		View other = grid.getAdapter().getView(3, (View) picked.getParent(), grid);
+		assertEquals(0xFF3D3D3D, ((TextView) other.findViewById(R.id.gridview_text)).getCurrentTextColor());
 		grid.performItemClick(null, 0, 0);
 		StandIn.await(() -> jobs().getCount() > 4 + 7);
 		assertEquals("万华化工操作工", item(jobs(), 4).get("post_name"));
@@ -508,6 +514,23 @@ public class HostTest {
 		StandIn.await(() -> list.getCount() == 4 + 18);
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("大润发保安", item(list, 4 + 17).get("post_name"));
+	}
+
+	/** Both lists scrolled to their end, each laid out, each holds its own footer. */
+	@Test
+	public void theJobsAndTheFeedEachShowTheirOwnLoadMoreFooter() {
+		open();
+		StandIn.await(() -> feed().getCount() > 10);
+		ListView[] lists = { jobs(), feed() };
+		for (int i = 0; i < 2; i++) {
+			tab(i);
+			lists[i].setSelection(lists[i].getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		for (ListView list : lists) {
+			View last = list.getChildAt(list.getChildCount() - 1);
+			assertSame(list, last.getParent());
+		}
 	}
 
 	@Test
@@ -599,7 +622,7 @@ public class HostTest {
 		opened(User_recommend.class);
 		activities.performItemClick(null, 1, 1);
 		Intent article = opened(Banner_h5.class);
-		assertEquals(app.getString(R.string.article_address) + "/toWenZhangPage?wenzhang_id=6",
+		assertEquals(app.getString(R.string.article_address) + "/toWenZhangPage?wenzhang_id=2",
 				article.getStringExtra("url"));
 	}
 

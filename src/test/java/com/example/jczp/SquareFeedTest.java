@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.example.StandIn;
 import com.example.util.All_util;
 import com.example.variable.Global;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.show_pictures.component.ShowImagesDialog;
 
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
@@ -332,6 +334,22 @@ public class SquareFeedTest {
 		click(row(1), R.id.dianzan_layout);
 		StandIn.await(() -> text(row(1), R.id.dianzan_number_text).equals("赞"));
 		assertEquals(null, store.find("upvotes", "square_id", "13"));
+	}
+
+	@Test
+	public void aLikeThatFailsLetsTheNextTapThrough() {
+		logIn("13800000001");
+		openFeed();
+		synchronized (store) {
+			store.table("upvotes").add(JsonNull.INSTANCE); // the like request fails
+		}
+		click(row(1), R.id.dianzan_layout);
+		StandIn.await(() -> "网络连接不可用".equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (store) {
+			store.table("upvotes").remove(JsonNull.INSTANCE);
+		}
+		click(row(1), R.id.dianzan_layout);
+		StandIn.await(() -> text(row(1), R.id.dianzan_number_text).equals("1"));
 	}
 
 	@Test
