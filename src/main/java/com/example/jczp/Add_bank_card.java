@@ -53,9 +53,8 @@ public class Add_bank_card extends BaseActivity implements View.OnClickListener 
 	public Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			// A reply of "网络不给力" means the request failed and is ignored; a null obj still reaches
-			// the switch.
-			if(msg.obj == null || !msg.obj.toString().equals("网络不给力")){
+			// A reply of "网络不给力" means the request failed and is ignored, as is a null obj.
+			if(msg.obj != null && !msg.obj.toString().equals("网络不给力")){
 					switch(msg.what){
 					case SAVE_INFO_RESULT:
 						try {

@@ -73,7 +73,7 @@ public class Order_detail extends Activity implements View.OnClickListener{
 	public Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.obj == null || !msg.obj.toString().equals("网络不给力")){
+			if(msg.obj != null && !msg.obj.toString().equals("网络不给力")){
 				switch (msg.what) {
 				case GET_ORDER_INFO_RESULT:
 					try {
@@ -95,6 +95,7 @@ public class Order_detail extends Activity implements View.OnClickListener{
 						}
 					} catch (JSONException ex) {
 						Log.v(TAG, "ex = "+ex.toString());
+						Toast.makeText(Order_detail.this, "读取数据失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:

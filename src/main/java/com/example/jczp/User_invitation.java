@@ -83,9 +83,8 @@ public class User_invitation extends Activity implements View.OnClickListener, A
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Unlike User_info, a null obj passes this check and then throws NullPointerException
-            // in toString below.
-            if (msg.obj == null || !msg.obj.toString().equals("网络不给力")) {
+            // A null obj and the network-failure text are both skipped, as in User_info.
+            if (msg.obj != null && !msg.obj.toString().equals("网络不给力")) {
                 switch (msg.what) {
                     case GET_INFO_URL_RESULT:
                         set_invitation_info(msg.obj.toString());
@@ -130,10 +129,10 @@ public class User_invitation extends Activity implements View.OnClickListener, A
                 JSONTokener jsonParser_1 = new JSONTokener(person.getString("invitationList"));
                 JSONArray arr = new JSONArray(jsonParser_1);
                 // The list is cleared only after the reply parses, so a bad reply keeps the old
-                // rows.
+                // rows; a bad row stops the filling, and the rows read before it are shown.
                 invitation_list_items.clear();
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject temp = (JSONObject) arr.get(i);
+                    JSONObject temp = arr.getJSONObject(i);
                     Map<String, Object> map = new HashMap<>();
                     // The first column shows the status with "通知" appended; the raw status goes to
                     // a second view.
@@ -153,6 +152,7 @@ public class User_invitation extends Activity implements View.OnClickListener, A
             }
         } catch (JSONException ex) {
             Log.v(TAG, "ex = " + ex.toString());
+            invitation_list_adapter.notifyDataSetChanged();
         }
     }
 }

@@ -141,10 +141,6 @@ public class User_recommend extends Activity implements View.OnClickListener, Ad
 
     private void analyse_info(String result)
     {
-        // The list is cleared before parsing. A bad or failed reply therefore leaves the list
-        // empty, and the adapter is not notified of that.
-        recommend_data.clear();
-
         JSONObject person, tmp_obj;
         JSONTokener jsonParser;
 
@@ -154,15 +150,18 @@ public class User_recommend extends Activity implements View.OnClickListener, Ad
             jsonParser = new JSONTokener(result);
             person = (JSONObject) jsonParser.nextValue();
             // recommendList is read as a string and re-parsed. It is read before code is checked,
-            // so a failure reply without this key only logs.
+            // so a failure reply without this key goes to the catch.
             jsonParser = new JSONTokener(person.getString("recommendList"));
             arr = new JSONArray(jsonParser);
 
             if (person.getString("code").equals("0"))
             {
+                // Cleared only once the reply has parsed with code "0", so a bad or failed reply
+                // keeps the rows shown; a bad row stops the filling, and the rows before it show.
+                recommend_data.clear();
                 for (int i = 0; i < arr.length(); i++)
                 {
-                    tmp_obj = (JSONObject)arr.get(i);
+                    tmp_obj = arr.getJSONObject(i);
                     Map<String, Object> info_list = new HashMap<String, Object>();
                     // Four spaces separate the name from the phone in a single text column.
                     info_list.put("info_text", tmp_obj.getString("recommend_name") + "    " + tmp_obj.getString("recommend_phone"));
@@ -192,6 +191,8 @@ public class User_recommend extends Activity implements View.OnClickListener, Ad
         catch (JSONException ex)
         {
             Log.v(TAG,"ex = "+ex.toString());
+            recommend_adapter.notifyDataSetChanged();
+            Toast.makeText(User_recommend.this, "读取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -115,6 +115,8 @@ public class UserCenterTest {
 	@Test
 	public void recommendJ4OpensAReferralsRedPacket() {
 		openRecommend(3);
+		// An expired session's reply keeps the rows to tap.
+		recommend.get().handler.obtainMessage(0, "{\"code\":\"999\"}").sendToTarget();
 		referrals.performItemClick(row(recommend.get(), referrals, 0), 0, 0);
 		Intent open = shadowOf(recommend.get()).getNextStartedActivity();
 		assertEquals(Hongbao.class.getName(), open.getComponent().getClassName());
@@ -123,6 +125,10 @@ public class UserCenterTest {
 		// A referral with no packet to open does nothing.
 		referrals.performItemClick(row(recommend.get(), referrals, 1), 1, 1);
 		assertNull(shadowOf(recommend.get()).getNextStartedActivity());
+		// A list whose only row is not an object leaves no rows to tap.
+		recommend.get().handler.obtainMessage(0, "{\"code\":\"0\",\"recommendList\":[\"x\"]}").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, referrals.getCount());
 	}
 
 	// User_invitation
@@ -138,6 +144,20 @@ public class UserCenterTest {
 		assertEquals("2024-05-12", text(newest, R.id.invitation_time_text));
 		assertEquals("报到", text(newest, R.id.invitation_name_text_1));
 		click(list, R.id.back_button, ZT_host.class);
+	}
+
+	@Test
+	public void invitationsReadBeforeABadOneAreShown() {
+		User_invitation list = Robolectric.buildActivity(User_invitation.class).setup().get();
+		ListView invitations = list.findViewById(R.id.invitation_list);
+		StandIn.await(() -> invitations.getCount() == 3);
+		// A reply whose second row is not an object, then a message with no reply in it.
+		list.handler.obtainMessage(0, "{\"code\":\"0\",\"invitationList\":[{\"id\":\"1\",\"work_status\":\"面试\","
+				+ "\"time\":\"2024-05-06 09:00\",\"short_name\":\"富士康\",\"post_name\":\"普工\"},\"x\"]}").sendToTarget();
+		list.handler.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, invitations.getCount());
+		assertEquals("面试通知", text(row(list, invitations, 0), R.id.invitation_name_text));
 	}
 
 	@Test

@@ -69,6 +69,10 @@ public class WalletTest {
 		assertEquals("推荐红包", text(newest, R.id.order_type_text));
 		assertEquals("2024-04-20 12:00:00", text(newest, R.id.order_time_text));
 		assertEquals("+50.0元", text(newest, R.id.order_content_text));
+		// A message with no reply in it is skipped.
+		detail.handler.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, list.getCount());
 	}
 
 	@Test
