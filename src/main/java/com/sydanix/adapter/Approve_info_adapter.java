@@ -68,6 +68,13 @@ public class Approve_info_adapter  extends BaseAdapter{
 		// Every key read here must be present and non-null, or toString throws.
 		item.approve_name_text.setText(data.get(position).get("name").toString());
 		item.approve_time_text.setText(data.get(position).get("start_time").toString());
+		// A recycled row first gets the layout's look, that of a step not started yet, with its
+		// line shown; the branches below change it.
+		item.approve_name_text.setTextColor(context.getResources().getColor(R.color.money_text));
+		item.approve_time_text.setTextColor(context.getResources().getColor(R.color.money_text_light));
+		item.approve_image.setImageResource(R.drawable.bg_money_step_idle);
+		item.approve_line.setImageResource(R.drawable.bg_money_line_idle);
+		item.approve_line.setVisibility(View.VISIBLE);
 		//如果name值为开始
 		if(data.get(position).get("name").equals("开始")){
 			item.approve_name_text.setTextColor(Color.parseColor("#628ae3"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -248,6 +249,10 @@ public class UserCenterTest {
 		assertEquals("结束", text(row(info, list, 4), R.id.approve_name_text));
 		assertEquals(View.GONE, row(info, list, 4).findViewById(R.id.approve_line).getVisibility());
 		assertEquals("金额有误", text(info, R.id.result_text));
+		// A row recycled from a passed step shows a step not started yet as a new row does.
+		Adapter rows = list.getAdapter();
+		TextView recycled = rows.getView(4, rows.getView(1, null, list), list).findViewById(R.id.approve_name_text);
+		assertEquals(((TextView) rows.getView(4, null, list).findViewById(R.id.approve_name_text)).getCurrentTextColor(), recycled.getCurrentTextColor());
 	}
 
 	private static JsonObject step(String name, String start, String end, String msg) {
