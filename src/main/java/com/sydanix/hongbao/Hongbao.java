@@ -59,7 +59,8 @@ public class Hongbao extends BaseActivity implements View.OnClickListener{
 		{
 			super.handleMessage(msg);
 			// Both open results freeze the button and show the amount, e.g. money "5" gives "5元";
-			// other codes than 0 and 1 leave the text unchanged.
+			// other codes than 0 and 1 leave the text unchanged, and a reply that cannot be read
+			// frees the button again.
 			if(msg!=null)
 			switch(msg.what)
 			{
@@ -74,9 +75,9 @@ public class Hongbao extends BaseActivity implements View.OnClickListener{
 				share_button.setEnabled(false);
 				try {
 					JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
-					// A non-object reply throws ClassCastException here, which the JSONException
-					// catch does not handle.
-					JSONObject person = (JSONObject) jsonParser.nextValue();
+					// A reply that is not an object, such as the network-failure text, throws
+					// JSONException here; the catch lets the packet be opened again.
+					JSONObject person = new JSONObject(jsonParser);
 					if(person.getString("code").equals("0"))
 					{
 						get_button.setText(person.getString("money")+"元");
@@ -88,6 +89,8 @@ public class Hongbao extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					get_button.setEnabled(true);
+					Toast.makeText(Hongbao.this,"网络连接不可用",0).show();
 				}
 				break;
 			case OPEN_TJHB_RESULT:
@@ -96,7 +99,7 @@ public class Hongbao extends BaseActivity implements View.OnClickListener{
 				share_button.setEnabled(false);
 				try {
 					JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
-					JSONObject person = (JSONObject) jsonParser.nextValue();
+					JSONObject person = new JSONObject(jsonParser);
 					if(person.getString("code").equals("0"))
 					{
 						get_button.setText(person.getString("money")+"元");
@@ -108,6 +111,8 @@ public class Hongbao extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					get_button.setEnabled(true);
+					Toast.makeText(Hongbao.this,"网络连接不可用",0).show();
 				}
 				break;
 			}

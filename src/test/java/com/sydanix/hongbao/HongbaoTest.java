@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -15,6 +16,8 @@ import com.example.jczp.R;
 import com.example.jczp.User_recommend;
 import com.example.jczp.ZT_host;
 import com.example.jczp.wxapi.WXEntryActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,12 +55,19 @@ public class HongbaoTest {
 	}
 
 	@Test
-	public void j1SharingToMomentsEnablesTheOpenButton() {
+	public void j1SharingToMomentsEnablesTheOpenButton() throws Exception {
 		Hongbao screen = open("13800000002", new Intent().putExtra("hongbao_type", "ruzhi"));
 		Button get = screen.findViewById(R.id.get_button);
 		assertFalse(get.isEnabled());
 		shareToMoments(screen);
 		assertTrue(get.isEnabled());
+		// The network-failure text in place of the open reply shows no amount.
+		String before = get.getText().toString();
+		Field handler = Hongbao.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(screen)).obtainMessage(1, "网络不给力").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, get.getText().toString());
 	}
 
 	@Test
