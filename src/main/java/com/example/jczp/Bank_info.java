@@ -129,6 +129,7 @@ public class Bank_info extends Activity implements View.OnClickListener ,Adapter
 			}
 		} catch (JSONException ex) {
 			Log.v(TAG, "ex = " + ex.toString());
+			Toast.makeText(this, "数据读取失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

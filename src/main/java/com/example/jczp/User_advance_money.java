@@ -121,7 +121,7 @@ public class User_advance_money extends BaseActivity implements View.OnClickList
 			}else{
 				// Checks run in order: zero amount, below 100, above the allowed amount, then a
 				// card must be chosen.
-				if (tixian_money_edit.getText().toString().equals("0.0")) {
+				if (Float.valueOf(tixian_money_edit.getText().toString()) == 0) {
 					Toast.makeText(this, "您的可预支金额为0", Toast.LENGTH_SHORT).show();
 				}else if(Float.valueOf(tixian_money_edit.getText().toString()) < 100){
 					Toast.makeText(this, "预支金额必须大于100", Toast.LENGTH_SHORT).show();

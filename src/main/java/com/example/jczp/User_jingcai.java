@@ -80,6 +80,7 @@ public class User_jingcai extends Activity implements View.OnClickListener {
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(User_jingcai.this, "读取数据失败", Toast.LENGTH_SHORT).show();
                         }
 
                         break;
