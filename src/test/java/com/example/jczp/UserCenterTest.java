@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,6 +116,8 @@ public class UserCenterTest {
 	@Test
 	public void recommendJ4OpensAReferralsRedPacket() {
 		openRecommend(3);
+		// An expired session's reply keeps the rows to tap.
+		recommend.get().handler.obtainMessage(0, "{\"code\":\"999\"}").sendToTarget();
 		referrals.performItemClick(row(recommend.get(), referrals, 0), 0, 0);
 		Intent open = shadowOf(recommend.get()).getNextStartedActivity();
 		assertEquals(Hongbao.class.getName(), open.getComponent().getClassName());
@@ -123,6 +126,10 @@ public class UserCenterTest {
 		// A referral with no packet to open does nothing.
 		referrals.performItemClick(row(recommend.get(), referrals, 1), 1, 1);
 		assertNull(shadowOf(recommend.get()).getNextStartedActivity());
+		// A list whose only row is not an object leaves no rows to tap.
+		recommend.get().handler.obtainMessage(0, "{\"code\":\"0\",\"recommendList\":[\"x\"]}").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, referrals.getCount());
 	}
 
 	// User_invitation
@@ -138,6 +145,20 @@ public class UserCenterTest {
 		assertEquals("2024-05-12", text(newest, R.id.invitation_time_text));
 		assertEquals("报到", text(newest, R.id.invitation_name_text_1));
 		click(list, R.id.back_button, ZT_host.class);
+	}
+
+	@Test
+	public void invitationsReadBeforeABadOneAreShown() {
+		User_invitation list = Robolectric.buildActivity(User_invitation.class).setup().get();
+		ListView invitations = list.findViewById(R.id.invitation_list);
+		StandIn.await(() -> invitations.getCount() == 3);
+		// A reply whose second row is not an object, then a message with no reply in it.
+		list.handler.obtainMessage(0, "{\"code\":\"0\",\"invitationList\":[{\"id\":\"1\",\"work_status\":\"面试\","
+				+ "\"time\":\"2024-05-06 09:00\",\"short_name\":\"富士康\",\"post_name\":\"普工\"},\"x\"]}").sendToTarget();
+		list.handler.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, invitations.getCount());
+		assertEquals("面试通知", text(row(list, invitations, 0), R.id.invitation_name_text));
 	}
 
 	@Test
@@ -228,6 +249,10 @@ public class UserCenterTest {
 		assertEquals("结束", text(row(info, list, 4), R.id.approve_name_text));
 		assertEquals(View.GONE, row(info, list, 4).findViewById(R.id.approve_line).getVisibility());
 		assertEquals("金额有误", text(info, R.id.result_text));
+		// A row recycled from a passed step shows a step not started yet as a new row does.
+		Adapter rows = list.getAdapter();
+		TextView recycled = rows.getView(4, rows.getView(1, null, list), list).findViewById(R.id.approve_name_text);
+		assertEquals(((TextView) rows.getView(4, null, list).findViewById(R.id.approve_name_text)).getCurrentTextColor(), recycled.getCurrentTextColor());
 	}
 
 	private static JsonObject step(String name, String start, String end, String msg) {
