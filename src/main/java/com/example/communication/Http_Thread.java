@@ -322,6 +322,19 @@ public class Http_Thread
 						client_result_String="网络不给力";
 					}
 
+    				// A reply that is not a JSON object with a code goes on as the error text.
+    				try
+    				{
+    					Object value = new JSONTokener(client_result_String).nextValue();
+    					if(!(value instanceof JSONObject))
+    						throw new JSONException("not a JSON object");
+    					((JSONObject) value).getString("code");
+    				}
+    				catch(JSONException ex)
+    				{
+    					client_result_String="网络不给力";
+    				}
+
     				Log.v(TAG,"client_result_String =="+client_result_String);
     				Message msg = new Message();
     				msg.what = msg_flag;

@@ -84,9 +84,10 @@ public class Http_ThreadTest {
 
 	@Test
 	public void aReplyThatIsNotAJsonObjectHandsOnTheFailureText() {
-		http_thread.post_info(app.getString(R.string.article_address) + "/toWenZhangPage", 1, new HashMap<String, Object>());
+		http_thread.post_info(app.getString(R.string.article_address) + "/toWenZhangPage?wenzhang_id=6", 1, new HashMap<String, Object>());
 		http_thread.post_thread(app.getString(R.string.wechat_api_address) + "/sns/oauth2/authorize", 2, "{}");
-		StandIn.await(() -> replies.size() == 2);
+		http_thread.post_thread_1000(app.getString(R.string.article_address) + "/toWenZhangPage?wenzhang_id=6", 3, "");
+		StandIn.await(() -> replies.size() == 3);
 
 		for (Message reply : replies) {
 			assertEquals("网络不给力", reply.obj);
