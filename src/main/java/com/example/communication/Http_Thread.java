@@ -153,21 +153,11 @@ public class Http_Thread
 	                // Only a JSON object with code "999" calls app.init(); the message still goes
 	                // out afterwards, with the error text in place of a reply that is not a JSON
 	                // object with a code.
-	                try
-	                {
-	                	JSONTokener jsonParser = new JSONTokener(client_result_String);  
-	                	Object value = jsonParser.nextValue();
-	                	
-	                	if(!(value instanceof JSONObject))
-	                		throw new JSONException("not a JSON object");
-	                	if(((JSONObject) value).getString("code").equals("999"))
-	                		app.init();
-	                }
-	                catch(JSONException ex)
-	                {
-	                	Log.v(TAG,"ex = "+ ex.toString());
+	                String code = code(client_result_String);
+	                if(code == null)
 	                	client_result_String="网络不给力";
-	                }			
+	                else if(code.equals("999"))
+	                	app.init();
 	                
 	                Log.v(TAG,"client_result_String =="+client_result_String);
 	                Message msg = new Message();
@@ -245,22 +235,11 @@ public class Http_Thread
 					else
 					{
 		                 // A reply that is not a JSON object with a code goes on as the error text.
-		                 try
-		                 {
-		                   	JSONTokener jsonParser = new JSONTokener(client_result_String);  
-		                 	Object value = jsonParser.nextValue();
-		                 	if(!(value instanceof JSONObject))
-		                 		throw new JSONException("not a JSON object");
-		                 	JSONObject jsonObject = (JSONObject) value;
-		                 	
-		                 	if(jsonObject.getString("code").equals("999"))
-		                 		app.init();
-		                 }
-		                 catch(JSONException ex)
-		                 {
-		                    Log.v(TAG,"ex = "+ ex.toString());
-		                    client_result_String="网络不给力";
-		                 }			
+		                 String code = code(client_result_String);
+		                 if(code == null)
+		                 	client_result_String="网络不给力";
+		                 else if(code.equals("999"))
+		                 	app.init();
 		                 
 		                 Message msg = new Message();
 		                 msg.what = msg_flag;
@@ -323,17 +302,8 @@ public class Http_Thread
 					}
 
     				// A reply that is not a JSON object with a code goes on as the error text.
-    				try
-    				{
-    					Object value = new JSONTokener(client_result_String).nextValue();
-    					if(!(value instanceof JSONObject))
-    						throw new JSONException("not a JSON object");
-    					((JSONObject) value).getString("code");
-    				}
-    				catch(JSONException ex)
-    				{
+    				if(code(client_result_String) == null)
     					client_result_String="网络不给力";
-    				}
 
     				Log.v(TAG,"client_result_String =="+client_result_String);
     				Message msg = new Message();
@@ -347,5 +317,21 @@ public class Http_Thread
 	
 	http_thread.start();	
   }
+
+	/** The reply's code, or null when the reply is not a JSON object with a code. */
+	private static String code(String reply)
+	{
+		try
+		{
+			Object value = new JSONTokener(reply).nextValue();
+			if(value instanceof JSONObject)
+				return ((JSONObject) value).getString("code");
+		}
+		catch(JSONException ex)
+		{
+			Log.v(TAG,"ex = "+ ex.toString());
+		}
+		return null;
+	}
 
 }
