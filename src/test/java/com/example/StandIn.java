@@ -43,6 +43,15 @@ public final class StandIn {
 		return user;
 	}
 
+	/** Waits for the SMS code the stand-in sends to the phone (the app is not given it) and returns it. */
+	public static String smsCode(String phone) {
+		await(() -> {
+			JsonObject sent = Backend.store.find("sms_codes", "phone", phone);
+			return sent != null && sent.has("send_time");
+		});
+		return Backend.store.find("sms_codes", "phone", phone).get("verify_code").getAsString();
+	}
+
 	/** Runs the body while each request to the path goes to the hook before its endpoint. */
 	public static void intercepting(String path, Consumer<Request> hook, Runnable body) {
 		Backend.Endpoint[] endpoint = new Backend.Endpoint[1];

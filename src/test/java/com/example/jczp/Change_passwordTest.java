@@ -58,10 +58,7 @@ public class Change_passwordTest {
 	public void theNewPasswordSetWithTheSmsCodeIsTheOneTheNextLoginTakes() {
 		type(R.id.phone_edit, "13800000001");
 		screen.findViewById(R.id.verification_code_button).performClick();
-		StandIn.await(() -> Backend.store.find("sms_codes", "phone", "13800000001") != null
-				&& Backend.store.find("sms_codes", "phone", "13800000001").has("send_time"));
-		type(R.id.verification_code_edit,
-				Backend.store.find("sms_codes", "phone", "13800000001").get("verify_code").getAsString());
+		type(R.id.verification_code_edit, StandIn.smsCode("13800000001"));
 		type(R.id.password_edit, "new123");
 		type(R.id.password_again_edit, "new123");
 		List<JsonObject> sent = new ArrayList<>();

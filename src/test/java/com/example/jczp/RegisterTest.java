@@ -60,11 +60,7 @@ public class RegisterTest {
 	private static String askCode(Activity screen, String phone) {
 		type(screen, R.id.phone_edit, phone);
 		screen.findViewById(R.id.verification_code_button).performClick();
-		StandIn.await(() -> {
-			JsonObject sent = Backend.store.find("sms_codes", "phone", phone);
-			return sent != null && sent.has("send_time");
-		});
-		return Backend.store.find("sms_codes", "phone", phone).get("verify_code").getAsString();
+		return StandIn.smsCode(phone);
 	}
 
 	/** Runs the countdown thread's 60 one-second sleeps out by interrupting each. */
