@@ -53,8 +53,11 @@ public class Add_bank_card extends BaseActivity implements View.OnClickListener 
 	public Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			// A reply of "网络不给力" means the request failed and is ignored, as is a null obj.
-			if(msg.obj != null && !msg.obj.toString().equals("网络不给力")){
+			// A reply of "网络不给力" means the save failed, an unreadable reply too
+			// (Http_Thread.post_info), and is told; a null obj is ignored.
+			if(msg.obj != null && msg.obj.toString().equals("网络不给力")){
+				Toast.makeText(Add_bank_card.this, "保存失败", 0).show();
+			}else if(msg.obj != null){
 					switch(msg.what){
 					case SAVE_INFO_RESULT:
 						try {
@@ -75,6 +78,7 @@ public class Add_bank_card extends BaseActivity implements View.OnClickListener 
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Add_bank_card.this, "保存失败", 0).show();
 						}
 						break;
 					}

@@ -71,8 +71,12 @@ public class User_hope_work extends BaseActivity implements View.OnClickListener
             // would make toString throw before the try for the network cases.
             if (msg.obj != null) {
                 Log.v(TAG, "service_info==" + msg.obj.toString());
-                if (msg.obj.toString().equals("网络不给力"))
+                if (msg.obj.toString().equals("网络不给力")) {
+                    // An unreadable save reply also arrives as this text (Http_Thread.post_info).
+                    if (msg.what == SAVE_INFO_URL_RESULT)
+                        Toast.makeText(User_hope_work.this, "保存失败", Toast.LENGTH_SHORT).show();
                     return;
+                }
             }
             JSONTokener jsonParser;
             JSONObject person;
@@ -121,6 +125,7 @@ public class User_hope_work extends BaseActivity implements View.OnClickListener
 
                     } catch (JSONException ex) {
                         Log.v(TAG, "ex = " + ex.toString());
+                        Toast.makeText(User_hope_work.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case SELECT_WORK_STATUS:
