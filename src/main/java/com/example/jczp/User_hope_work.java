@@ -72,9 +72,11 @@ public class User_hope_work extends BaseActivity implements View.OnClickListener
             if (msg.obj != null) {
                 Log.v(TAG, "service_info==" + msg.obj.toString());
                 if (msg.obj.toString().equals("网络不给力")) {
-                    // An unreadable save reply also arrives as this text (Http_Thread.post_info).
+                    // An unreadable reply also arrives as this text (Http_Thread.post_info).
                     if (msg.what == SAVE_INFO_URL_RESULT)
                         Toast.makeText(User_hope_work.this, "保存失败", Toast.LENGTH_SHORT).show();
+                    else if (msg.what == GET_INFO_URL_RESULT)
+                        Toast.makeText(User_hope_work.this, "读取数据失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -111,6 +113,7 @@ public class User_hope_work extends BaseActivity implements View.OnClickListener
                     } catch (JSONException ex) {
                         // 异常处理代码
                         Log.v(TAG, "ex = " + ex.toString());
+                        Toast.makeText(User_hope_work.this, "读取数据失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case SAVE_INFO_URL_RESULT:
