@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -128,6 +129,8 @@ public class User_infoTest {
 		cropped.eraseColor(0xFF3366CC);
 		// The crop result comes back at once while the upload is still on its way.
 		CountDownLatch uploading = new CountDownLatch(1);
+		ImageView head = screen.findViewById(R.id.user_head_image);
+		Drawable[] shown = new Drawable[1];
 		StandIn.intercepting("/app/rest/api/upload", request -> {
 			try {
 				uploading.await(5, TimeUnit.SECONDS);
@@ -138,12 +141,13 @@ public class User_infoTest {
 			long start = System.currentTimeMillis();
 			shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 			assertTrue(System.currentTimeMillis() - start < 3000);
+			shown[0] = head.getDrawable();
 			uploading.countDown();
 			StandIn.await(() -> Backend.store.find("uploads", "user_id", "1") != null);
 		});
 		JsonObject upload = Backend.store.find("uploads", "user_id", "1");
-		ImageView head = screen.findViewById(R.id.user_head_image);
-		StandIn.await(() -> head.getDrawable() != null);
+		// The upload's answer puts its image in place of the cropped one before the save.
+		StandIn.await(() -> head.getDrawable() != null && head.getDrawable() != shown[0]);
 
 		screen.findViewById(R.id.save_button).performClick();
 		StandIn.await(screen::isFinishing);
@@ -171,5 +175,9 @@ public class User_infoTest {
 		User_info offCard = Robolectric.buildActivity(User_info.class).setup().get();
 		offCard.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertTrue(new File(offCard.getFilesDir(), "ZT_source/image/userinfohead.jpg").isFile());
+		// Its upload, refused for the token, ends within this test.
+		ImageView offCardHead = offCard.findViewById(R.id.user_head_image);
+		Drawable cropShown = offCardHead.getDrawable();
+		StandIn.await(() -> offCardHead.getDrawable() != null && offCardHead.getDrawable() != cropShown);
 	}
 }
