@@ -59,7 +59,7 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void recommendJ1ListsMyReferralsAndTheirStates() {
+	public void recommendListsMyReferralsAndTheirStates() {
 		openRecommend(3);
 		String[][] shown = { { "张三    13900000011", "可领红包>>" }, { "李四    13900000012", "好友未入职" },
 				{ "王五    13900000013", "红包已领取" } };
@@ -72,7 +72,7 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void recommendJ2AddsAFriendAndTheListReloads() {
+	public void recommendAddsAFriendAndTheListReloads() {
 		openRecommend(3);
 		Add_recommend add = Robolectric.buildActivity(Add_recommend.class,
 				click(recommend.get(), R.id.tuijian_layout, Add_recommend.class)).setup().get();
@@ -103,7 +103,7 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void recommendJ3ShowsTheIntroduction() {
+	public void recommendShowsTheIntroduction() {
 		openRecommend(3);
 		Activity intro = Robolectric.buildActivity(Recommend_introduction.class,
 				click(recommend.get(), R.id.introduction_image, Recommend_introduction.class)).setup().get();
@@ -114,7 +114,7 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void recommendJ4OpensAReferralsRedPacket() {
+	public void recommendOpensAReferralsRedPacket() {
 		openRecommend(3);
 		// An expired session's reply keeps the rows to tap.
 		recommend.get().handler.obtainMessage(0, "{\"code\":\"999\"}").sendToTarget();
@@ -135,7 +135,7 @@ public class UserCenterTest {
 	// User_invitation
 
 	@Test
-	public void invitationJ1ListsMyInvitationsNewestFirst() {
+	public void invitationListsMyInvitationsNewestFirst() {
 		User_invitation list = Robolectric.buildActivity(User_invitation.class).setup().get();
 		ListView invitations = list.findViewById(R.id.invitation_list);
 		StandIn.await(() -> invitations.getCount() == 3);
@@ -162,7 +162,7 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void invitationJ2ShowsOneWithItsStepsColouredByStatus() {
+	public void invitationShowsOneWithItsStepsColouredByStatus() {
 		Global.getInstance().setUser_name("王海");
 		User_invitation list = Robolectric.buildActivity(User_invitation.class).setup().get();
 		ListView invitations = list.findViewById(R.id.invitation_list);
@@ -193,7 +193,7 @@ public class UserCenterTest {
 	// User_approve
 
 	@Test
-	public void approveJ1ListsMyFlows() {
+	public void approveListsMyFlows() {
 		StandIn.logIn("13800000002");
 		User_approve list = Robolectric.buildActivity(User_approve.class).setup().get();
 		ListView flows = list.findViewById(R.id.approve_list);
@@ -208,7 +208,7 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void approveJ2ShowsAFlowsStepsAndARejectionsComment() {
+	public void approveShowsAFlowsStepsAndARejectionsComment() {
 		User_approve list = Robolectric.buildActivity(User_approve.class).setup().get();
 		ListView flows = list.findViewById(R.id.approve_list);
 		StandIn.await(() -> flows.getCount() == 2);

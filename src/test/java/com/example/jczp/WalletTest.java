@@ -53,14 +53,14 @@ public class WalletTest {
 	}
 
 	@Test
-	public void jingcaiJ1ShowsTheBalanceAndTheFrozenAmount() {
+	public void jingcaiShowsTheBalanceAndTheFrozenAmount() {
 		open("13800000002");
 		assertEquals("0.0", text(wallet, R.id.money_text));
 		assertEquals("200.0元", text(wallet, R.id.dongjie_text));
 	}
 
 	@Test
-	public void jingcaiJ2OrderDetailListsTheMoneyMovementsNewestFirst() {
+	public void jingcaiOrderDetailListsTheMoneyMovementsNewestFirst() {
 		open("13800000001");
 		Order_detail detail = Robolectric.buildActivity(Order_detail.class, click(wallet, R.id.order_layout, Order_detail.class)).setup().get();
 		ListView list = detail.findViewById(R.id.order_list);
@@ -76,19 +76,19 @@ public class WalletTest {
 	}
 
 	@Test
-	public void jingcaiJ3WithdrawOpensTixianWithTheBalance() {
+	public void jingcaiWithdrawOpensTixianWithTheBalance() {
 		open("13800000001");
 		assertEquals("1300.0", click(wallet, R.id.tixian_layout, Tixian.class).getStringExtra("money"));
 	}
 
 	@Test
-	public void jingcaiJ4AdvanceOpensUserAdvanceMoney() {
+	public void jingcaiAdvanceOpensUserAdvanceMoney() {
 		open("13800000001");
 		click(wallet, R.id.gongzi_layout, User_advance_money.class);
 	}
 
 	@Test
-	public void jingcaiJ5TheWalletAgreementAndBackToTheHost() {
+	public void jingcaiTheWalletAgreementAndBackToTheHost() {
 		open("13800000001");
 		Activity agreement = Robolectric.buildActivity(User_jingcai_agreement.class,
 				click(wallet, R.id.user_jingcai_text, User_jingcai_agreement.class)).setup().get();
@@ -109,7 +109,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void tixianJ1ShowsTheBalanceAndTheLastCard() {
+	public void tixianShowsTheBalanceAndTheLastCard() {
 		Tixian screen = tixian("13800000001", "1300.0").get();
 		StandIn.await(() -> text(screen, R.id.bank_name_text).equals("招商银行（5678）"));
 		assertEquals("账户余额：1300.0，", text(screen, R.id.user_money_text));
@@ -118,7 +118,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void tixianJ2ChoosesAnotherCardInTheCardPackage() {
+	public void tixianChoosesAnotherCardInTheCardPackage() {
 		ActivityController<Tixian> controller = tixian("13800000001", "1300.0");
 		Tixian screen = controller.get();
 		StandIn.await(() -> !text(screen, R.id.bank_name_text).isEmpty());
@@ -127,7 +127,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void tixianJ3WithdrawAllPutsTheWholeBalance() {
+	public void tixianWithdrawAllPutsTheWholeBalance() {
 		Tixian screen = tixian("13800000001", "1300.0").get();
 		((EditText) screen.findViewById(R.id.tixian_money_edit)).setText("200");
 		screen.findViewById(R.id.all_tixian_text).performClick();
@@ -136,7 +136,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void tixianJ4SubmitRecordsTheWithdrawalAndTheWalletShowsIt() {
+	public void tixianSubmitRecordsTheWithdrawalAndTheWalletShowsIt() {
 		Tixian screen = tixian("13800000001", "1300.0").get();
 		StandIn.await(() -> !text(screen, R.id.bank_name_text).isEmpty());
 		screen.findViewById(R.id.tixian_button).performClick();
@@ -180,7 +180,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void advanceJ1ShowsTheCardAndTheAdvanceLimit() {
+	public void advanceShowsTheCardAndTheAdvanceLimit() {
 		User_advance_money screen = advance("13800000001").get();
 		StandIn.await(() -> !text(screen, R.id.bank_name_text).isEmpty() && !text(screen, R.id.user_money_text).isEmpty());
 		assertEquals("招商银行（5678）", text(screen, R.id.bank_name_text));
@@ -189,7 +189,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void advanceJ2ChoosesACardInTheCardPackage() {
+	public void advanceChoosesACardInTheCardPackage() {
 		ActivityController<User_advance_money> controller = advance("13800000001");
 		User_advance_money screen = controller.get();
 		settle();
@@ -198,7 +198,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void advanceJ3ShowsItsAgreement() {
+	public void advanceShowsItsAgreement() {
 		User_advance_money screen = advance("13800000001").get();
 		settle();
 		Activity agreement = Robolectric.buildActivity(Advance_money_agreement.class,
@@ -210,7 +210,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void advanceJ4SubmitRecordsTheAdvance() {
+	public void advanceSubmitRecordsTheAdvance() {
 		User_advance_money screen = advance("13800000001").get();
 		StandIn.await(() -> !text(screen, R.id.bank_name_text).isEmpty() && !text(screen, R.id.user_money_text).isEmpty());
 		screen.findViewById(R.id.tixian_button).performClick();

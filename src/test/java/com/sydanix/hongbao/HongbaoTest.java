@@ -55,7 +55,7 @@ public class HongbaoTest {
 	}
 
 	@Test
-	public void j1SharingToMomentsEnablesTheOpenButton() throws Exception {
+	public void sharingToMomentsEnablesTheOpenButton() throws Exception {
 		Hongbao screen = open("13800000002", new Intent().putExtra("hongbao_type", "ruzhi"));
 		Button get = screen.findViewById(R.id.get_button);
 		assertFalse(get.isEnabled());
@@ -71,7 +71,7 @@ public class HongbaoTest {
 	}
 
 	@Test
-	public void j2OpensAReferralsPacketIntoTheWalletAndGoesBackToTheReferrals() {
+	public void opensAReferralsPacketIntoTheWalletAndGoesBackToTheReferrals() {
 		Hongbao screen = open("13800000001", new Intent().putExtra("hongbao_type", "tuijian").putExtra("id", "1"));
 		Button get = screen.findViewById(R.id.get_button);
 		shareToMoments(screen);
