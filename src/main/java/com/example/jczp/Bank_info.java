@@ -113,9 +113,9 @@ public class Bank_info extends Activity implements View.OnClickListener ,Adapter
 			JSONTokener jsonParser = new JSONTokener(data);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			if(person.getString("code").equals("0")){
-				JSONArray money_array = (JSONArray) person.get("bankList");
-				for(int i=0;i<money_array.length();i++){
-					JSONObject tem = (JSONObject) money_array.get(i);
+				JSONArray bank_array = (JSONArray) person.get("bankList");
+				for(int i=0;i<bank_array.length();i++){
+					JSONObject tem = (JSONObject) bank_array.get(i);
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("bank", tem.getString("bank"));
 					map.put("logo_path", tem.getString("logo_path"));

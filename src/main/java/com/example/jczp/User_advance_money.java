@@ -243,12 +243,12 @@ public class User_advance_money extends BaseActivity implements View.OnClickList
 			String result = person.getString("code");
 			if (result.equals("0")) {
 				if (!person.getString("bankList").equals("")) {
-					JSONArray money_array = (JSONArray) person
+					JSONArray card_array = (JSONArray) person
 							.get("bankList");
 					// Every card overwrites the previous one, so the last card in the list ends up
 					// selected.
-					for (int i = 0; i < money_array.length(); i++) {
-						JSONObject tem = (JSONObject) money_array
+					for (int i = 0; i < card_array.length(); i++) {
+						JSONObject tem = (JSONObject) card_array
 								.get(i);
 						Glide.with(this).load(tem.getString("logo_path"))
 								.into(bank_logo);
