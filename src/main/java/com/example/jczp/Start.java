@@ -58,8 +58,7 @@ public class Start extends Activity {
 			basic_inf_url = this.getString(R.string.IP_address) + "/app/rest/api/getUserInfo";
 			http_thread = new Http_Thread(handler);
 			Map<String, Object> map = new HashMap<String, Object>();
-			// The request code 0 routes the reply to BASIC_INFO_RESULT in the handler below.
-			http_thread.post_info(basic_inf_url, 0, map);
+			http_thread.post_info(basic_inf_url, BASIC_INFO_RESULT, map);
 		}
 		
 		//2秒后进入相应的Activity
