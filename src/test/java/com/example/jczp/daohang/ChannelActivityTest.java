@@ -54,13 +54,13 @@ public class ChannelActivityTest {
 	}
 
 	@Test
-	public void j1ShowsMyChannelsInOrderThenTheOthers() {
+	public void showsMyChannelsInOrderThenTheOthers() {
 		assertEquals(Arrays.asList(MINE, "包吃住", "日结工", "服务", "普工", "五险一金",
 				OTHERS, "技工", "物流", "电工", "周末双休", "司机", "保安", "分拣员"), shown());
 	}
 
 	@Test
-	public void j2DragReordersMyChannelsAndTapsMoveThemBetweenTheLists() {
+	public void dragReordersMyChannelsAndTapsMoveThemBetweenTheLists() {
 		drag(1, 3);
 		assertEquals(Arrays.asList(MINE, "日结工", "服务", "包吃住", "普工", "五险一金"), shown().subList(0, 6));
 		cell(4).performClick();
@@ -70,7 +70,7 @@ public class ChannelActivityTest {
 	}
 
 	@Test
-	public void j3SavesTheIdsInTheNewOrderAndTheHostGridShowsIt() {
+	public void savesTheIdsInTheNewOrderAndTheHostGridShowsIt() {
 		// ZT_host, under this screen, reads the channels again when the save brings it back.
 		Global.getInstance().setUser_head_image_path("http://127.0.0.1:18080/images/head_1.png");
 		ActivityController<ZT_host> host = Robolectric.buildActivity(ZT_host.class).setup();
