@@ -447,11 +447,11 @@ public class Square_detail extends BaseActivity implements View.OnClickListener 
      * 显示评论输入框
      */
 	@SuppressLint("WrongConstant")
-	private void comment_edit_layout_display(String comment_id)
+	private void comment_edit_layout_display(String reply_to_user_id)
 	{
 		// The popup posts its text back through the handler as COMMENT_ADD_METHED. An empty id
 		// makes a top-level comment, a user id makes a reply to that user.
-		Comment_popuwindow popWindow = new Comment_popuwindow(this, handler,comment_id);
+		Comment_popuwindow popWindow = new Comment_popuwindow(this, handler,reply_to_user_id);
 		// The second setSoftInputMode call replaces the first, so only ADJUST_RESIZE takes effect.
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
