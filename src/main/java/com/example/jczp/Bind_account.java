@@ -99,7 +99,6 @@ public class Bind_account extends Activity implements View.OnClickListener {
 				map.put("wechat_id", getIntent().getStringExtra("wechat_id"));
 				map.put("flag", "2");
 			}
-			new JsonUtil();
 			http_thread.post_thread(bind_url, BIND_URL_RESULT,
 					JsonUtil.ObjectToJson(map));
 			break;

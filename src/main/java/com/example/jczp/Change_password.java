@@ -126,7 +126,6 @@ public class Change_password extends Activity implements View.OnClickListener {
 						map.put("phone", phone_edit.getText().toString());
 						map.put("password", password_edit.getText().toString());
 						map.put("user_verifyCode", verification_code_edit.getText().toString());
-						new JsonUtil();
 						http_thread.post_thread(change_password_url,
 								CHANGE_URL_RESULT, JsonUtil.ObjectToJson(map));
 					}
