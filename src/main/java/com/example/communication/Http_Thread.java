@@ -38,7 +38,7 @@ public class Http_Thread
 	public Handler mHandler;
 	public Global app;
 	private static final String APPLICATION_JSON = "application/json";
-	private static final String CONTENT_TYPE_TEXT_JSON = "text/plain";
+	private static final String CONTENT_TYPE_TEXT_PLAIN = "text/plain";
 	public Http_Thread(Handler handler)
 	{
 		mHandler = handler;
@@ -126,7 +126,7 @@ public class Http_Thread
 					    String encoderJson = URLEncoder.encode(info,HTTP.UTF_8);      
 					    StringEntity se = new StringEntity(encoderJson);  
 					      
-					    se.setContentType(CONTENT_TYPE_TEXT_JSON);  
+					    se.setContentType(CONTENT_TYPE_TEXT_PLAIN);  
 					    // The content type header goes into the content-encoding slot, while the
 					    // real content type stays text/plain.
 					    se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, APPLICATION_JSON));  
@@ -198,7 +198,7 @@ public class Http_Thread
 					    String encoderJson = URLEncoder.encode(JsonUtil.ObjectToJson(info),HTTP.UTF_8);      
 					    StringEntity se = new StringEntity(encoderJson);  
 					      
-					    se.setContentType(CONTENT_TYPE_TEXT_JSON);  
+					    se.setContentType(CONTENT_TYPE_TEXT_PLAIN);  
 					    se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, APPLICATION_JSON));  
 					       
 					    httpRequest.setEntity(se);
@@ -279,7 +279,7 @@ public class Http_Thread
 					    String encoderJson = URLEncoder.encode(info,HTTP.UTF_8);      
 					    StringEntity se = new StringEntity(encoderJson);  
 					      
-					    se.setContentType(CONTENT_TYPE_TEXT_JSON);  
+					    se.setContentType(CONTENT_TYPE_TEXT_PLAIN);  
 					    se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, APPLICATION_JSON));  
 					       
 					    httpRequest.setEntity(se);
