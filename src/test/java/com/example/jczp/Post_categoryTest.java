@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** Post_category's jobs C1–C7, the filter request built from the tags, and paging. */
+/** Post_category's jobs, the filter request built from the tags, and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class Post_categoryTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Post_info's jobs P1–P13, Address_map through its address, and the rules they rest on. */
+/** Post_info's jobs, Address_map through its address, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class Post_infoTest {
 
