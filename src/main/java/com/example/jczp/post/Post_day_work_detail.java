@@ -324,9 +324,9 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                 // The list is cleared before refilling so comments are not duplicated. A null
                 // parse result leaves the list empty.
                 comment_data.clear();
-                JsonUtil hh = new JsonUtil();
-                if(hh.parseJsonArrayStrToListForMaps(person.getString("feedbackList"))!= null)
-                    comment_data.addAll(hh.parseJsonArrayStrToListForMaps(person.getString("feedbackList")));
+                JsonUtil jsonUtil = new JsonUtil();
+                if(jsonUtil.parseJsonArrayStrToListForMaps(person.getString("feedbackList"))!= null)
+                    comment_data.addAll(jsonUtil.parseJsonArrayStrToListForMaps(person.getString("feedbackList")));
                 comment_adapter.notifyDataSetChanged();
             }
         }catch (JSONException e){
