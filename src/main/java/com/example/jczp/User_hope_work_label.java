@@ -222,10 +222,10 @@ public class User_hope_work_label extends BaseActivity implements View.OnClickLi
 	}
 };
 
-	private void analyse_label_data(String date){
+	private void analyse_label_data(String data){
 		
 		try{
-            JSONTokener jsonParser = new JSONTokener(date);
+            JSONTokener jsonParser = new JSONTokener(data);
             JSONObject person = (JSONObject) jsonParser.nextValue();
             welfare_data=new HashMap<String,Object>();
             post_data=new HashMap<String,Object>();
