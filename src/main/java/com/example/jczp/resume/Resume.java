@@ -296,10 +296,10 @@ public class Resume extends BaseActivity implements View.OnClickListener {
                 case DELETE_WORK_RESULT:
                     try{
                         JSONTokener jsonTokener=new JSONTokener(msg.obj.toString());
-                        JSONObject jsonObject2=(JSONObject)jsonTokener.nextValue();
+                        JSONObject jsonObject=(JSONObject)jsonTokener.nextValue();
                         // Only code "0" means success. Only then is the local row removed, so a
                         // failed delete leaves the list unchanged.
-                        if(jsonObject2.getString("code").equals("0"))
+                        if(jsonObject.getString("code").equals("0"))
                         {
                             delete_work_dlg.dismiss();
                             // Removal by int index relies on the list not having been reloaded
@@ -323,8 +323,8 @@ public class Resume extends BaseActivity implements View.OnClickListener {
                 case DELETE_EDCUATION_RESULT:
                     try{
                         JSONTokener jsonTokener=new JSONTokener(msg.obj.toString());
-                        JSONObject jsonObject2=(JSONObject)jsonTokener.nextValue();
-                        if(jsonObject2.getString("code").equals("0"))
+                        JSONObject jsonObject=(JSONObject)jsonTokener.nextValue();
+                        if(jsonObject.getString("code").equals("0"))
                         {
                             delete_education_dlg.dismiss();
                             educationExperienceData.remove(delete_index);
