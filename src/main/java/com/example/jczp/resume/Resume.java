@@ -245,8 +245,7 @@ public class Resume extends BaseActivity implements View.OnClickListener {
                     Window window_education = delete_education_dlg.getWindow();
                     window_education.setContentView(R.layout.delete_list_item_dialog);
                     //获取屏幕分辨率，把dialog的宽设置为全屏
-                    WindowManager educationWindowManager = getWindowManager();
-                    Display educationDisplay = educationWindowManager.getDefaultDisplay();
+                    Display educationDisplay = getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams educationParams = delete_education_dlg.getWindow().getAttributes();
                     educationParams.width = educationDisplay.getWidth();
                     delete_education_dlg.getWindow().setAttributes(educationParams);
@@ -281,8 +280,7 @@ public class Resume extends BaseActivity implements View.OnClickListener {
                     Window window = delete_work_dlg.getWindow();
                     window.setContentView(R.layout.delete_list_item_dialog);
                     //获取屏幕分辨率，把dialog的宽设置为全屏
-                    WindowManager workWindowManager = getWindowManager();
-                    Display workDisplay = workWindowManager.getDefaultDisplay();
+                    Display workDisplay = getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams workParams = delete_work_dlg.getWindow().getAttributes();
                     workParams.width = workDisplay.getWidth();
                     delete_work_dlg.getWindow().setAttributes(workParams);
