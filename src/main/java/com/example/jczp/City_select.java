@@ -73,7 +73,7 @@ public class City_select extends Activity implements View.OnClickListener, Adapt
 		if (Build.VERSION.SDK_INT >= 19)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		
-		sp = getSharedPreferences("userinfo", 0); 
+		sp = getSharedPreferences("userinfo", MODE_PRIVATE); 
 		
 		back_button = (Button) findViewById(R.id.back_button);
 		city_list = (ListViewForScrollView) findViewById(R.id.city_list);
