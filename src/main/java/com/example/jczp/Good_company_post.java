@@ -128,9 +128,9 @@ public class Good_company_post extends Activity implements View.OnClickListener,
 	}
 
 	// 根据返回的数据更新列表的信息
-	private void change_list_date(String date) {
+	private void change_list_date(String data) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(date);
+			JSONTokener jsonParser = new JSONTokener(data);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			JSONTokener jsonParser1 = new JSONTokener(
 					person.getString("recruitments"));

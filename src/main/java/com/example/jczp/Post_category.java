@@ -321,11 +321,11 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
     }
 
     // 解析标签的数据
-    private void analyse_label_data(String date)
+    private void analyse_label_data(String data)
     {
         try
         {
-            JSONTokener jsonParser = new JSONTokener(date) ;
+            JSONTokener jsonParser = new JSONTokener(data) ;
             JSONObject person = (JSONObject) jsonParser.nextValue() ;
 
             // The maps are replaced before the code check, so a non-zero code leaves them empty

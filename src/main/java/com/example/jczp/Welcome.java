@@ -70,7 +70,7 @@ public class Welcome extends Activity implements View.OnClickListener
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		app=(Global) getApplication();
-		sp = getSharedPreferences("userinfo", 0);
+		sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 		try
 		{
 			PackageManager packageManager=getApplicationContext().getPackageManager();

@@ -2499,7 +2499,7 @@ public class ZT_host extends BaseActivity implements View.OnClickListener,
 		mPushAgent.onAppStart();
 		app = (Global) getApplication();
 		app.setCurrent_handler(handler);
-		sp = getSharedPreferences("userinfo", 0);
+		sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 		AndPermission.with(this)
 				.runtime()
 				.permission("android.permission.READ_EXTERNAL_STORAGE")
