@@ -65,8 +65,8 @@ public class Tab_2_list_adapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	    // Rows whose map is null are not bound.
-	    Map<String, Object> localUserShareSonglistEntity = (Map) getItem(position);	    
-		if (localUserShareSonglistEntity != null) {
+	    Map<String, Object> row_data = (Map) getItem(position);	    
+		if (row_data != null) {
 			if(convertView != null && convertView.getTag() != null){
 				item = (Item) convertView.getTag();
 			}else{
