@@ -78,8 +78,8 @@ public class Requriement_popu_adapter extends BaseAdapter {
 		// The grid adapter holds the same int[] as the map, so changes made in the click handler
 		// show on refresh() without copying.
 		final Label_gridview_adapter grid_adapter = new Label_gridview_adapter(
-				(String[]) (String[]) data.get(position).get("label_content"),
-				(int[]) (int[]) data.get(position).get("select_flag"), position);
+				(String[]) data.get(position).get("label_content"),
+				(int[]) data.get(position).get("select_flag"), position);
 
 		item.label_gridview.setAdapter(grid_adapter);
 
@@ -90,7 +90,7 @@ public class Requriement_popu_adapter extends BaseAdapter {
 					long arg3) {
 				// index 0 is the "all" label; selecting it clears the others
 				if (arg2 == 0) {
-					int[] temp = (int[]) (int[]) data.get(position).get(
+					int[] temp = (int[]) data.get(position).get(
 							"select_flag");
 
 					temp[0] = 1;
@@ -102,7 +102,7 @@ public class Requriement_popu_adapter extends BaseAdapter {
 				} else if ((Integer) data.get(position).get("multi_select_flag") == 0) {
 					// Single-select: only the clicked index stays 1 and every other index, "all"
 					// included, becomes 0.
-					int[] temp = (int[]) (int[]) data.get(position).get(
+					int[] temp = (int[]) data.get(position).get(
 							"select_flag");
 					for (int i = 0; i < temp.length; i++) {
 						if (arg2 == i) {
@@ -115,7 +115,7 @@ public class Requriement_popu_adapter extends BaseAdapter {
 				} else if ((Integer) data.get(position).get("multi_select_flag") == 1) {
 					// Multi-select toggles the clicked label. The "all" flag is cleared before
 					// counting, so the count covers specific labels only.
-					int[] temp = (int[]) (int[]) data.get(position).get(
+					int[] temp = (int[]) data.get(position).get(
 							"select_flag");
 
 					if (temp[arg2] == 0) {

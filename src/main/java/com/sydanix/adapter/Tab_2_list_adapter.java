@@ -165,7 +165,7 @@ public class Tab_2_list_adapter extends BaseAdapter {
 				// "image_path" is either "" or a String[]. A single URL is shown at 600x600; more
 				// URLs are laid out in 3 columns.
 				if(!data.get(position).get("image_path").toString().equals("")){				    
-					String[] urls = (String[]) (String[]) data.get(position).get("image_path");
+					String[] urls = (String[]) data.get(position).get("image_path");
 					if(urls.length==1){
 					    item.image_grid.setSingleImg(urls[0],600,600);
 					}else{
