@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Job posts (day jobs included) and their companies: the lists, the filters and the search, the
  * detail, follows, applications and job reviews. Tables: recruitments, customers, search_flags,
- * follows, applications, feedbacks; resumes (server-money's) is read for the completeness check.
+ * follows, applications, feedbacks; resumes (Resumes') is read for the completeness check.
  */
 public class Jobs {
 
@@ -327,7 +327,7 @@ public class Jobs {
 	}
 
 	/**
-	 * Posts for the user: the resume's expected posts, type and place (resumes, server-money's, if
+	 * Posts for the user: the resume's expected posts, type and place (resumes, Resumes', if
 	 * it has them), the user's city, and the categories of the posts they applied for or follow.
 	 * Posts already applied for are left out.
 	 */
@@ -410,7 +410,7 @@ public class Jobs {
 	/**
 	 * How the user meets the post's requirements: "" when logged out, "符合" when met, "待完善"
 	 * when the resume or profile lacks the value, else what falls short. Years and education come
-	 * from the resume (resumes, server-money's: worked_year, education_level), sex and age from the
+	 * from the resume (resumes, Resumes': worked_year, education_level), sex and age from the
 	 * resume or else the profile (sex, ID_card).
 	 */
 	private static void compare(JsonObject reply, JsonObject job, JsonObject user) {
@@ -508,7 +508,7 @@ public class Jobs {
 		return Request.code("0");
 	}
 
-	/** Code 2 when the resume is missing or under 60% complete (resumes is server-money's). */
+	/** Code 2 when the resume is missing or under 60% complete (resumes is Resumes'). */
 	static JsonObject apply(Request request) {
 		String userId = str(request.requireUser(), "id");
 		String jobId = request.get("recruitment_id");

@@ -149,7 +149,7 @@ public class Outside {
 		return Request.code("0");
 	}
 
-	/** The huodong row (server-money's) wenzhang_id names, with links to the top posts. */
+	/** The huodong row (UserCenter's) wenzhang_id names, with links to the top posts. */
 	static void article(HttpExchange exchange) throws IOException {
 		String id = Backend.query(exchange.getRequestURI().getRawQuery()).get("wenzhang_id");
 		StringBuilder body = new StringBuilder();

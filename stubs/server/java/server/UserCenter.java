@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The me tab and its screens: counts, activities, referrals, invitations, applications and
- * follows (read from server-jobs' applications, follows and recruitments), feedback, password
+ * follows (read from Jobs' applications, follows and recruitments), feedback, password
  * change, and the quick-filter channels (all channels, and each user's choice in order).
  */
 public class UserCenter {
