@@ -72,7 +72,7 @@ public class RongIMClient {
 		Message message;
 		try {
 			message = new Message(Message.MessageDirection.RECEIVE,
-					type.getConstructor(byte[].class).newInstance((Object) content));
+					type.getConstructor(byte[].class).newInstance(content));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
