@@ -52,7 +52,7 @@ public class StartCommand {
 		Intent next;
 		while ((next = settle(current)) != null) {
 			Class<?> screen = Class.forName(next.getComponent().getClassName());
-			current = (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().get();
+			current = Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().get();
 			settle(current);
 			show(current);
 			if (current instanceof Welcome) {
